@@ -1,0 +1,5 @@
+package org.cocos2dx.cpp.service;
+
+interface ConnectCompleteListener {
+	public void onConnectComplete();
+}
