@@ -520,6 +520,7 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
         if (mLoadingState[0]) return;
         mLoadingState[0] = true;
         mBannerVisible = true;
+        toCheckBannerType();
         mActivity.runOnUiThread(()->{
             if (Support_Custom_Banner) {
                 toLoadBanner2();

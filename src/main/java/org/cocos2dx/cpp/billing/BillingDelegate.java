@@ -137,7 +137,7 @@ public class BillingDelegate implements PurchasesUpdatedListener, ProductDetails
             info = sku;
         }
 
-        BillingJniHelper.subscribeResult(code, info);
+        BillingJniHelper.consumeResult(code, info);
     }
 
     private void onUpdateSubscribesStatus(int code,String sku ) {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.facebook.appevents.o_2;
 
-import n1.b0_2;
+import y1.a0_2;
 
 public class FacebookDelegate {
     private static FacebookDelegate instance;
@@ -26,11 +26,11 @@ public class FacebookDelegate {
     public void init(Context context)
     {
         this.context = context;
-        b0_2.L(this.context);
-        b0_2.V(true);
-        b0_2.j();
-        b0_2.W(true);
-        b0_2.U(true);
+        a0_2.L(this.context);
+        a0_2.V(true);
+        a0_2.j();
+        a0_2.W(true);
+        a0_2.U(true);
     }
 
     public void sendEventByName(String name)

@@ -21,13 +21,14 @@ import blockpuzzle.wood.sudoku.puzzlegames.R;
 
 import com.google.android.gms.tasks.Task;
 
-import h6.ReviewInfo;
-import h6.ReviewManager;
-import h6.ReviewManagerFactory;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.util.Locale;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.cpp.adjust.AdjustDelegate;
 
 public class MyGameDelegate {
     private static AppActivity mActivity = null;
@@ -152,6 +153,7 @@ public class MyGameDelegate {
 
     public static void doEventAdjust(String from) {
         MyUtils.d("FirebaseDelegate", "doEventAdjust key = " + from);
+        AdjustDelegate.getInstance().logEventName(from);
     }
 
     public static void doEventByName(String from) {

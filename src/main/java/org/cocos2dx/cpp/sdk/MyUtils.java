@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.core.content.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -133,8 +133,14 @@ public class MyUtils {
 
 	public static <T> T getSystemService(Context context, Class<T> serviceClass) {
 		final Context applicationContext = context.getApplicationContext();
-		return ContextCompatHelper.getSystemService(applicationContext, serviceClass);
+		return ContextCompat.getSystemService(applicationContext, serviceClass);
 	}
+
+    public static String getAdapterName(String adapterName) {
+        String[] adnameArr = adapterName.split("\\.");
+        if (adnameArr.length > 0) return adnameArr[adnameArr.length - 1];
+        return adapterName;
+    }
 
     public static void e(String TAG,String msg){
         Log.e(TAG,msg);

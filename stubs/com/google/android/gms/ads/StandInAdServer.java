@@ -1,0 +1,76 @@
+// Stand-in for Google's ad servers: answers the ad requests of the Google Mobile Ads stand-in on the main looper.
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+
+import java.util.function.Consumer;
+
+import w3.i_2;
+import w3.j_2;
+import w3.m_2;
+import w3.w_2;
+
+public final class StandInAdServer {
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+
+    private static int sFailuresLeft = 0;
+    private static int sFailureCode = 0;
+    private static long sRevenueMicros = 0;
+    private static boolean sUserClosesEarly = false;
+
+    private StandInAdServer() {}
+
+    /** The next {@code count} requests fail with {@code code}. */
+    public static void failNextLoads(int count, int code) {
+        sFailuresLeft = count;
+        sFailureCode = code;
+    }
+
+    /** Revenue that each shown ad reports, in micros of USD (0 unless set). */
+    public static void setRevenueMicros(long micros) {
+        sRevenueMicros = micros;
+    }
+
+    /** Whether the user closes a rewarded ad before the reward is earned. */
+    public static void setUserClosesEarly(boolean closesEarly) {
+        sUserClosesEarly = closesEarly;
+    }
+
+    static boolean userClosesEarly() {
+        return sUserClosesEarly;
+    }
+
+    static i_2 impressionValue() {
+        return new i_2("USD", sRevenueMicros);
+    }
+
+    static w_2 responseInfo() {
+        return new w_2(new j_2(AdMobAdapter.class.getName()));
+    }
+
+    static void request(String unitId, Runnable onLoaded, Consumer<m_2> onFailed) {
+        final int code;
+        if (unitId == null || unitId.isEmpty()) {
+            code = ERROR_CODE_INVALID_REQUEST;
+        } else if (sFailuresLeft > 0) {
+            sFailuresLeft--;
+            code = sFailureCode;
+        } else {
+            code = 0;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (code == 0) {
+                onLoaded.run();
+            } else {
+                onFailed.accept(new m_2(code, code == ERROR_CODE_INVALID_REQUEST ? "Invalid request" : "No fill"));
+            }
+        });
+    }
+
+    public static <T> void load(String unitId, T ad, AdLoadCallback<T> callback) {
+        request(unitId, () -> callback.b(ad), callback::a);
+    }
+}

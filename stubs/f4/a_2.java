@@ -1,0 +1,25 @@
+// Stand-in for the Google Mobile Ads InterstitialAd.
+package f4;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.StandInAdServer;
+
+import w3.g_2;
+
+public class a_2 extends FullScreenAd {
+    public static void b(Context context, String adUnitId, g_2 adRequest, b_2 callback) {
+        StandInAdServer.load(adUnitId, new a_2(), callback);
+    }
+
+    public void e(OnPaidEventListener listener) {
+        mPaidListener = listener;
+    }
+
+    public void f(Activity activity) {
+        present(null);
+    }
+}
