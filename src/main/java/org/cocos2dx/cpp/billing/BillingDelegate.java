@@ -184,6 +184,7 @@ public class BillingDelegate implements PurchasesUpdatedListener, ProductDetails
             @Override
             public void onBillingServiceDisconnected() {
                 Log.i(TAG, "onBillingServiceDisconnected");
+                mConnectState = false;
                 if(cur_reconnect_count < max_reconnect_count)
                 {
                     cur_reconnect_count++;
