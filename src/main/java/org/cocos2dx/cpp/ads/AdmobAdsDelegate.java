@@ -541,7 +541,10 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
         if (mLoadingState[1]) return;
         mLoadingState[1] = true;
         mActivity.runOnUiThread(()->{
-            if (mInterstitialAd != null) return;
+            if (mInterstitialAd != null) {
+                mLoadingState[1] = false;
+                return;
+            }
             g_2 adRequest = new g_2.a_2().c();
             f4.a_2.b(mActivity, getUnitId(1), adRequest, new b_2() {
                 @Override
