@@ -1,10 +1,10 @@
+// Stand-in for the GDPR consent SDK: no consent platform is served here; it keeps what the start hands it and logs the call.
 package org.cocos2dx.cpp.sdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.util.Log;
 
-// No consent platform is served for this build: the start hands its activity on here, and nothing more.
 public class GdprSdk {
     private static final String TAG = "GdprSdk";
     @SuppressLint("StaticFieldLeak")
