@@ -4,17 +4,15 @@ package w3;
 import android.content.Context;
 
 public class h_2 {
-    private final int mWidth;
     private final int mHeight;
 
-    private h_2(int width, int height) {
-        mWidth = width;
+    private h_2(int height) {
         mHeight = height;
     }
 
     /** Anchored adaptive banner for the current orientation, width and height in dp. */
     public static h_2 a(Context context, int width) {
-        return new h_2(width, width >= 728 ? 90 : 50);
+        return new h_2(width >= 728 ? 90 : 50);
     }
 
     /** Size of a collapsible banner: anchored as well. */

@@ -128,20 +128,23 @@ public class BillingClient {
         mHandler.post(() -> listener.onConsumeResponse(result, token));
     }
 
-    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
+    private List<Purchase> owned(String productType) {
         List<Purchase> owned = new ArrayList<>();
         for (Purchase purchase : StandInPlayStore.sPurchases.values()) {
-            if (mReady && purchase.getProductType().equals(params.getProductType())) owned.add(purchase);
+            if (mReady && purchase.getProductType().equals(productType)) owned.add(purchase);
         }
+        return owned;
+    }
+
+    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
+        List<Purchase> owned = owned(params.getProductType());
         BillingResult result = result(BillingResponseCode.OK);
         mHandler.post(() -> listener.onQueryPurchasesResponse(result, owned));
     }
 
     public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams params, PurchaseHistoryResponseListener listener) {
         List<PurchaseHistoryRecord> records = new ArrayList<>();
-        for (Purchase purchase : StandInPlayStore.sPurchases.values()) {
-            if (mReady && purchase.getProductType().equals(params.getProductType())) records.add(new PurchaseHistoryRecord());
-        }
+        for (Purchase purchase : owned(params.getProductType())) records.add(new PurchaseHistoryRecord());
         BillingResult result = result(BillingResponseCode.OK);
         mHandler.post(() -> listener.onPurchaseHistoryResponse(result, records));
     }
