@@ -384,8 +384,8 @@ public class AdmobLibrary {
 			}
 
 			if (adType == AdType.Banner) {
-				String.format("banner onAdFailedToLoad for unit id: %s ,!reason: %s", m_adView.getAdUnitId(),
-						reasonName);
+				Log.e(tag, String.format("banner onAdFailedToLoad for unit id: %s ,!reason: %s", m_adView.getAdUnitId(),
+						reasonName));
 				if ((!m_isSecondaryBannerUsed) && (mSecondaryBannerId != null) && (!mSecondaryBannerId.isEmpty())) {
 					m_isSecondaryBannerUsed = true;
 					requestBanner(true);
@@ -398,7 +398,7 @@ public class AdmobLibrary {
 					impRequestFullAd();
 					return;
 				}
-				if (m_isSecondaryFullUsed) {
+				if (m_isSecondaryFullUsed || mSecondaryFullId == null || mSecondaryFullId.isEmpty()) {
 					m_FullTotalFailTimes++;
 				}
 				if ((!m_isSecondaryFullUsed) && (mSecondaryFullId != null) && (!mSecondaryFullId.isEmpty())) {

@@ -56,6 +56,7 @@ public abstract class GameTestBase {
         StandInAdServer.failNextLoads(0, 0);
         StandInAdServer.setRevenueMicros(0);
         StandInAdServer.setUserClosesEarly(false);
+        StandInAdServer.setUserClicks(false);
         StandInPlayStore.reset();
         AdjustFactory.setLogger(RecordingAdjustLogger.INSTANCE);
     }

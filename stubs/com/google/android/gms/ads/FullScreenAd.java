@@ -20,10 +20,11 @@ public abstract class FullScreenAd {
         mCallback = callback;
     }
 
-    // Shown: showed, the paid event, the reward unless the user closes the ad early, then dismissed.
+    // Shown: showed, the click if the user clicks, the paid event, the reward unless the user closes the ad early, then dismissed.
     protected void present(OnUserEarnedRewardListener rewardListener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (mCallback != null) mCallback.e();
+            if (mCallback != null && StandInAdServer.userClicks()) mCallback.a();
             if (mPaidListener != null) mPaidListener.a(StandInAdServer.impressionValue());
             if (rewardListener != null && !StandInAdServer.userClosesEarly()) rewardListener.a(new m4.b_2());
             if (mCallback != null) mCallback.b();

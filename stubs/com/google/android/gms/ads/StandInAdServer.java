@@ -20,6 +20,7 @@ public final class StandInAdServer {
     private static int sFailureCode = 0;
     private static long sRevenueMicros = 0;
     private static boolean sUserClosesEarly = false;
+    private static boolean sUserClicks = false;
 
     private StandInAdServer() {}
 
@@ -41,6 +42,15 @@ public final class StandInAdServer {
 
     static boolean userClosesEarly() {
         return sUserClosesEarly;
+    }
+
+    /** Whether the user clicks each full-screen ad while it is shown. */
+    public static void setUserClicks(boolean clicks) {
+        sUserClicks = clicks;
+    }
+
+    static boolean userClicks() {
+        return sUserClicks;
     }
 
     static i_2 impressionValue() {

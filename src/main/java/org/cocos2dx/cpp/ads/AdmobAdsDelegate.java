@@ -22,12 +22,12 @@ import f4.b_2;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import m4.c_2;
 import m4.d_2;
@@ -158,7 +158,7 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
     protected void initDelegate() {
         super.initDelegate();
         Log.e(TAG, "initAds Start");
-        _reloadList = new LinkedList<>();
+        _reloadList = new ConcurrentLinkedQueue<>();
         if (MyGameDelegate.isAppDebug()) {
             mBannerIds = Collections.singletonList(mActivity.getString(R.string.admob_test_banner_id));
             mFullIds = Collections.singletonList(mActivity.getString(R.string.admob_test_full_id));
@@ -588,6 +588,7 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                f4.a_2 interstitialAd = mInterstitialAd;
                 mInterstitialAd.c(new l_2() {
 
                     @Override
@@ -627,7 +628,7 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
                     @Override
                     public void a() {
                         super.a();
-                        String adapterName = getFullAdapterName(mInterstitialAd);
+                        String adapterName = getFullAdapterName(interstitialAd);
                         TaichiEvent.do_send_ad_click(adapterName, 1, mPlacementID[1], getUnitId(1));
                     }
                 });

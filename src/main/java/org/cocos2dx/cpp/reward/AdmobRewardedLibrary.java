@@ -53,6 +53,7 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
                 mAdmobVideoAd.loadAd(mAdmobUnitId, new AdRequest.Builder().build());
             } catch (Exception e) {
                 e.printStackTrace();
+                mIsRewardedVideoLoading = false;
             }
         }
     }

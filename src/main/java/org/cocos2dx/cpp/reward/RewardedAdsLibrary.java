@@ -74,6 +74,7 @@ public class RewardedAdsLibrary {
     public static void addSecondAdmobAds(String admobUnitId) {
         mIsSecondAdmobInitialized = true;
         mSecondAdmobLibrary = new AdmobRewardedLibrary();
+        mSecondAdmobLibrary.setIsSecondAdmob(true);
         mSecondAdmobLibrary.init(mActivity, admobUnitId);
         mSecondAdmobLibrary.setRewardedListener(myListener);
     }

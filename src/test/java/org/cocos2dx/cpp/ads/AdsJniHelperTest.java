@@ -66,6 +66,18 @@ public class AdsJniHelperTest extends GameTestBase {
     }
 
     @Test
+    public void clickingAShownInterstitialReportsTheClick() {
+        startGame();
+        StandInAdServer.setUserClicks(true);
+        AdsJniHelper.doRequestFullAd();
+        idle();
+        AdsJniHelper.doShowFullAd(1);
+        idle();
+        assertEquals(1, count("ad_click", "ad_format=interstitial", "placement=full_levelcomplete"));
+        assertEquals(List.of("onInterstitialClosed()"), NATIVE_CALLS);
+    }
+
+    @Test
     public void rewardedAdRewardsOrCancelsWhenClosedEarly() {
         startGame();
         AdsJniHelper.toLoadVideoAd();
