@@ -68,11 +68,13 @@ public class GoogleServiceDelegate {
 	}
 	void SignIn() {
 		MyUtils.i(TAG, "SignIn");
+		if (mWaitConnect) return;
 		 mWaitConnect = true;
 		Task<GoogleSignInAccount> signInAccountTask = mGoogleSignInClient.z();
 		if (signInAccountTask.isSuccessful()) {
 			onConnected(signInAccountTask.getResult());
 			retryAttempt = 0;
+			mWaitConnect = false;
 		} else {
 			signInAccountTask.addOnCompleteListener(mActivity, (task) -> {
 				try {
@@ -86,7 +88,8 @@ public class GoogleServiceDelegate {
 						long sleepTime = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
 						// You can use a Handler to add the sleep time
 						Handler handler = new Handler();
-						handler.postDelayed(() -> SignIn(), sleepTime);
+						handler.postDelayed(() -> { mWaitConnect = false; SignIn(); }, sleepTime);
+						return;
 					}
 				} catch (v4.b_2 e) {
 					// The ApiException status code indicates the detailed failure reason.
@@ -177,6 +180,8 @@ public class GoogleServiceDelegate {
 									MyUtils.d(TAG, "AchievementInfos: " + id + "|" + state);
 								}
 							}
+							Locale.setDefault(lc);
+							buffer.release();
 							MyUtils.d(TAG, "AchievementInfos-ALL: " + infos);
 
 							GameServiceLibrary.gl_onAchievementInfosCallback(infos);
@@ -197,7 +202,7 @@ public class GoogleServiceDelegate {
 		if (mAchievementsClient != null) {
 			MyUtils.d(TAG, "unlockAchievement goto");
 			mAchievementsClient.d(achievementId).addOnCompleteListener(task -> {
-				if (task.isComplete()) {
+				if (task.isSuccessful()) {
 					MyUtils.d(TAG, "unlockAchievement success with achievementId:" + achievementId);
 				}
 			});
@@ -213,7 +218,7 @@ public class GoogleServiceDelegate {
 		if (mAchievementsClient != null) {
 			final Task<Boolean> task = mAchievementsClient.a(achievementId, step);
 			task.addOnCompleteListener(task1 -> {
-				if (task1.isComplete()) {
+				if (task1.isSuccessful()) {
 					boolean status = task1.getResult();
 				}
 			});
