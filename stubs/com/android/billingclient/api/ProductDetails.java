@@ -120,6 +120,11 @@ public class ProductDetails {
             return mCurrencyCode;
         }
 
+        /** The amount the formatted price shows, in micros of its currency. */
+        public long getPriceAmountMicros() {
+            return Math.round(Double.parseDouble(mFormattedPrice.replaceAll("[^0-9.]", "")) * 1000000);
+        }
+
         public String getBillingPeriod() {
             return mBillingPeriod;
         }

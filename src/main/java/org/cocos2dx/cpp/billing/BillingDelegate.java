@@ -253,11 +253,11 @@ public class BillingDelegate implements PurchasesUpdatedListener, ProductDetails
                 if (purchase.isAcknowledged()) {
                     Log.i(TAG, "handlePurchase: purchase sku:" + sku + ", Acknowledged return ok");
                     if (mProductDetailsMap.get(sku).getProductType().equals(BillingClient.ProductType.SUBS)) {
-                        subscribeResult(0, mSku);
+                        subscribeResult(0, sku);
                     }
                     else
                     {
-                        purchaseResult(0, mSku);
+                        purchaseResult(0, sku);
                     }
                     mWaitingPurchase = null;
                 } else {
@@ -275,11 +275,11 @@ public class BillingDelegate implements PurchasesUpdatedListener, ProductDetails
                 if(details != null)
                 {
                     if (details.getProductType().equals(BillingClient.ProductType.SUBS)) {
-                        subscribeResult(2, mSku);
+                        subscribeResult(2, sku);
                     }
                     else
                     {
-                        purchaseResult(2, mSku);
+                        purchaseResult(2, sku);
                     }
                 }else {
                     Log.i(TAG, "ProductDetails not exist: " + sku);
@@ -290,11 +290,11 @@ public class BillingDelegate implements PurchasesUpdatedListener, ProductDetails
                 if(details != null)
                 {
                     if (details.getProductType().equals(BillingClient.ProductType.SUBS)) {
-                        subscribeResult(1, mSku);
+                        subscribeResult(1, sku);
                     }
                     else
                     {
-                        purchaseResult(1, mSku);
+                        purchaseResult(1, sku);
                     }
                 } else {
                     Log.i(TAG, "ProductDetails not exist: " + sku);
@@ -366,20 +366,21 @@ public class BillingDelegate implements PurchasesUpdatedListener, ProductDetails
             Log.i(TAG, "onAcknowledgePurchaseResponse ok: sku:" + sku);
             if (productDetail.getProductType().equals(BillingClient.ProductType.SUBS)) {
                 Log.d(TAG, "onAcknowledgePurchaseResponse ok: type: BillingClient.ProductType.SUBS");
-                subscribeResult(0, mSku);
-                // revenue is reported with a fixed price and currency
-                AppsFlyerSdk.trackPurchaseRevenue(3.99, "USD");
+                subscribeResult(0, sku);
+                // revenue is reported with the price and currency of the first pricing phase
+                ProductDetails.PricingPhase phase = productDetail.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0);
+                AppsFlyerSdk.trackPurchaseRevenue(phase.getPriceAmountMicros() / 1000000.0, phase.getPriceCurrencyCode());
             } else {
                 Log.d(TAG, "onAcknowledgePurchaseResponse ok: type: BillingClient.ProductType.INAPP");
-                purchaseResult(0, mSku);
+                purchaseResult(0, sku);
             }
         } else {
             Log.i(TAG, "onAcknowledgePurchaseResponse fail: sku:" + sku);
             if (productDetail.getProductType().equals(BillingClient.ProductType.SUBS)) {
-                subscribeResult(1, mSku);
+                subscribeResult(1, sku);
             }
             else {
-                purchaseResult(1, mSku);
+                purchaseResult(1, sku);
             }
         }
         Log.i(TAG, "mWaitingPurchase = null;");
@@ -458,7 +459,12 @@ public class BillingDelegate implements PurchasesUpdatedListener, ProductDetails
             }
             handlePurchase();
         } else {
-            purchaseResult(1, mSku);
+            ProductDetails details = mProductDetailsMap.get(mSku);
+            if (details != null && details.getProductType().equals(BillingClient.ProductType.SUBS)) {
+                subscribeResult(1, mSku);
+            } else {
+                purchaseResult(1, mSku);
+            }
             Log.i(TAG, "onPurchasesUpdated: fail "+billingResult.getResponseCode() + "  "+billingResult.getDebugMessage());
         }
     }
@@ -520,7 +526,7 @@ public class BillingDelegate implements PurchasesUpdatedListener, ProductDetails
         PurchaseHistoryResponseListener history = new PurchaseHistoryResponseListener() {
             @Override
             public void onPurchaseHistoryResponse(@NonNull BillingResult billingResult, @Nullable List<PurchaseHistoryRecord> list) {
-                Log.d(TAG,"提取交易记录 "+list.toString());
+                Log.d(TAG,"提取交易记录 "+list);
             }
         };
 

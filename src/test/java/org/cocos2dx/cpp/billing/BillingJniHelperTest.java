@@ -56,13 +56,29 @@ public class BillingJniHelperTest extends GameTestBase {
         NATIVE_CALLS.clear();
         BillingJniHelper.subscribe("10001");
         idle();
-        assertEquals(Collections.singletonList("onPurchaseResult(1, " + NO_ADS + "null|P1W)"), NATIVE_CALLS);
+        assertEquals(Collections.singletonList("onSubscribeResult(1, " + NO_ADS + "null|P1W)"), NATIVE_CALLS);
 
         NATIVE_CALLS.clear();
         StandInPlayStore.payNextFlow(Purchase.PurchaseState.PURCHASED);
         BillingJniHelper.subscribe("10001");
         idle();
         assertEquals(Collections.singletonList("onSubscribeResult(0, " + NO_ADS + "token-1|P1W)"), NATIVE_CALLS);
+    }
+
+    @Test
+    public void aSubscriptionOwnedAtTheStartIsReportedWithItsOwnProduct() throws Exception {
+        startBilling();
+        idle();
+        StandInPlayStore.payNextFlow(Purchase.PurchaseState.PURCHASED);
+        BillingJniHelper.subscribe("10001");
+        idle();
+        // The game starts again: billing finds the subscription it holds, before any subscribe.
+        setStatic(BillingDelegate.class, "instance", null);
+        setStatic(BillingJniHelper.class, "mBilling", BillingDelegate.getInstance());
+        NATIVE_CALLS.clear();
+        BillingJniHelper.initBilling();
+        idle();
+        assertEquals(Arrays.asList(CONNECTED, LISTED, "onSubscribeResult(0, " + NO_ADS + "token-1|P1W)"), NATIVE_CALLS);
     }
 
     @Test
