@@ -649,19 +649,20 @@ public class FunctionLibrary {
             File f = new File(fromPath);
             if(f.exists())
             {
-                InputStream is= new FileInputStream(fromPath);
-                FileOutputStream fos = new FileOutputStream(toPath+name);
-                byte[] buffer = new byte[is.available()];
-                int nx = is.read(buffer);
-                fos.write(buffer, 0 ,nx);
-                is.close();
+                try (InputStream is= new FileInputStream(fromPath);
+                     FileOutputStream fos = new FileOutputStream(toPath+name)) {
+                    byte[] buffer = new byte[is.available()];
+                    int nx = is.read(buffer);
+                    fos.write(buffer, 0 ,nx);
+                }
                 MediaScannerConnection.scanFile(m_targetView, new String[]{toPath + name}, null, null);
                 f.delete();
             }
         }
         catch (Exception ex)
         {
-
+            Log.e("ERROR", String.valueOf(ex.getMessage()));
+            return false;
         }
         return true;
     }
@@ -701,19 +702,17 @@ public class FunctionLibrary {
             File privateRootDir = m_frameTarget.getContext().getExternalCacheDir();
             String newImageCache = "share.png";
             File newFileCache = new File(privateRootDir, newImageCache);
-            try {
-                FileInputStream in = new FileInputStream(strImagePath);
-                FileOutputStream out = new FileOutputStream(newFileCache);
+            try (FileInputStream in = new FileInputStream(strImagePath);
+                 FileOutputStream out = new FileOutputStream(newFileCache)) {
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = in.read(buffer, 0, 1024)) != -1) {
                     out.write(buffer, 0, read);
                 }
                 out.flush();
-                in.close();
-                out.close();
             }catch (Exception ex) {
                 Log.e("ERROR", String.valueOf(ex.getMessage()));
+                return;
             }
             destPath = newFileCache.getPath();
         }

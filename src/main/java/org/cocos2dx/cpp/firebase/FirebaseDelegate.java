@@ -71,9 +71,9 @@ public class FirebaseDelegate {
             return;
         }
         String[] paramArr = keys.split("&");
-        String[] valueArr = values.split("&");
+        String[] valueArr = values.split("&", -1);
         Bundle bundle = new Bundle();
-        for(int i=0;i< paramArr.length;i++){
+        for(int i=0;i< paramArr.length && i< valueArr.length;i++){
             bundle.putString(paramArr[i],valueArr[i]);
         }
         Tools.logDebug(TAG,"doEventByParam name:" + name+",bundle:"+bundle.toString());

@@ -80,9 +80,9 @@ public class FirebaseDelegate {
             return;
         }
         String[] keys = key.split("&");
-        String[] values = value.split("&");
+        String[] values = value.split("&", -1);
         Bundle params = new Bundle();
-        for (int i = 0; i < keys.length; i++) {
+        for (int i = 0; i < keys.length && i < values.length; i++) {
             params.putString(keys[i], values[i]);
         }
 

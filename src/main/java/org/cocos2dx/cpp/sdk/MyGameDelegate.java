@@ -132,6 +132,7 @@ public class MyGameDelegate {
                 mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         } catch (Exception e) {
+            Log.e(TAG, "doRate failed", e);
         }
     }
 
@@ -144,6 +145,7 @@ public class MyGameDelegate {
             intent.setType("text/plain");
             mActivity.startActivity(Intent.createChooser(intent, "Share"));
         } catch (Exception e) {
+            Log.e(TAG, "doShareText failed", e);
         }
     }
 
