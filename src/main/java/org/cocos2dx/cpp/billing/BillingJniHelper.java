@@ -14,25 +14,25 @@ public class BillingJniHelper {
     private static WeakReference<Cocos2dxActivity> sActivity;
 
     static {
-        BillingJniHelper.mBilling = BillingDelegate.getInstance();
+        mBilling = BillingDelegate.getInstance();
     }
 
     public static void checkSubscribeStatus(final String subscribesStatus) {
-        Log.i(BillingJniHelper.TAG, String.format("checkSubscribeStatus(%s)", subscribesStatus));
+        Log.i(TAG, String.format("checkSubscribeStatus(%s)", subscribesStatus));
         if (getActivity() == null) {
             return;
         }
-        getActivity().runOnUiThread(() -> BillingJniHelper.mBilling.updateSubscribesStatus(subscribesStatus));
+        getActivity().runOnUiThread(() -> mBilling.updateSubscribesStatus(subscribesStatus));
     }
 
     public static void connect() {
-        Log.i(BillingJniHelper.TAG, "connect");
+        Log.i(TAG, "connect");
         if (getActivity() == null) {
             return;
         }
         getActivity().runOnUiThread(() -> {
-            BillingJniHelper.mBilling.resetCount();
-            BillingJniHelper.mBilling.connect();
+            mBilling.resetCount();
+            mBilling.connect();
         });
     }
 
@@ -41,11 +41,11 @@ public class BillingJniHelper {
     }
 
     public static void consume(final String sku) {
-        Log.i(BillingJniHelper.TAG, String.format("consume(%s)", sku));
+        Log.i(TAG, String.format("consume(%s)", sku));
         if (getActivity() == null) {
             return;
         }
-        getActivity().runOnUiThread(() -> BillingJniHelper.mBilling.consume(sku));
+        getActivity().runOnUiThread(() -> mBilling.consume(sku));
     }
 
     public static void consumeResult(final int code, final String message) {
@@ -53,11 +53,11 @@ public class BillingJniHelper {
     }
 
     private static Cocos2dxActivity getActivity() {
-        return BillingJniHelper.sActivity.get();
+        return sActivity.get();
     }
 
     public static String getPrice(final String sku) {
-        return BillingJniHelper.mBilling.getPrice(sku);
+        return mBilling.getPrice(sku);
     }
 
     public static void gl_onRequestProductList(final String productList) {
@@ -68,33 +68,33 @@ public class BillingJniHelper {
     }
 
     public static void initBilling() {
-        Log.d(BillingJniHelper.TAG, "initBilling");
+        Log.d(TAG, "initBilling");
         if (getActivity() == null) {
             return;
         }
-        getActivity().runOnUiThread(() -> BillingJniHelper.mBilling.initWithApp(BillingJniHelper.sActivity.get()));
+        getActivity().runOnUiThread(() -> mBilling.initWithApp(sActivity.get()));
     }
 
     public static void initSkus(final String skus) {
-        Log.d(BillingJniHelper.TAG, "initSkus:" + skus);
-        BillingJniHelper.mBilling.initSkus(skus);
+        Log.d(TAG, "initSkus:" + skus);
+        mBilling.initSkus(skus);
     }
 
     public static void initWithActivity(final Cocos2dxActivity activity) {
-        BillingJniHelper.sActivity = new WeakReference<>(activity);
+        sActivity = new WeakReference<>(activity);
     }
 
     public static boolean isConnect() {
-        return BillingJniHelper.mBilling.isConnect();
+        return mBilling.isConnect();
     }
 
 
     static void subscribe(final String sku) {
-        Log.i(BillingJniHelper.TAG, String.format("subscribe(%s)", sku));
+        Log.i(TAG, String.format("subscribe(%s)", sku));
         if (getActivity() == null) {
             return;
         }
-        getActivity().runOnUiThread(() -> BillingJniHelper.mBilling.subscribe(sku));
+        getActivity().runOnUiThread(() -> mBilling.subscribe(sku));
     }
 
     public static void subscribeResult(final int code, final String message) {
@@ -102,11 +102,11 @@ public class BillingJniHelper {
     }
 
     public static void purchase(final String sku) {
-        Log.i(BillingJniHelper.TAG, String.format("purchase(%s)", sku));
+        Log.i(TAG, String.format("purchase(%s)", sku));
         if (getActivity() == null) {
             return;
         }
-        getActivity().runOnUiThread(() -> BillingJniHelper.mBilling.purchase(sku));
+        getActivity().runOnUiThread(() -> mBilling.purchase(sku));
     }
 
     public static void purchaseResult(final int code, final String message) {
@@ -120,15 +120,15 @@ public class BillingJniHelper {
         getActivity().runOnGLThread(() -> onUpdateSubscribeStatus(code, message));
     }
 
-    private static native void onConnectResult(final int p0, final String p1);
+    private static native void onConnectResult(final int code, final String message);
 
-    private static native void onConsumeResult(final int p0, final String p1);
+    private static native void onConsumeResult(final int code, final String message);
 
-    private static native void onPurchaseResult(final int p0, final String p1);
+    private static native void onPurchaseResult(final int code, final String message);
 
-    private static native void onRequestProductList(final String p0);
+    private static native void onRequestProductList(final String productList);
 
-    private static native void onSubscribeResult(final int p0, final String p1);
+    private static native void onSubscribeResult(final int code, final String message);
 
-    private static native void onUpdateSubscribeStatus(final int p0, final String p1);
+    private static native void onUpdateSubscribeStatus(final int code, final String message);
 }

@@ -8,17 +8,12 @@ import java.util.Objects;
 public final class ListFactory
 {
     // Copies the items into an unmodifiable list, rejecting null entries.
-    public static List of(final Object[] a) {
-        final ArrayList<Object> array;
-        final Object[] array2;
-        final int n;
-        int i = 0;
-        Object o;
-        for (array = new ArrayList<Object>(a.length), array2 = a, n = array2.length; i < n; ++i) {
-            o = array2[i];
-            Objects.requireNonNull(o);
-            array.add(o);
+    public static List of(final Object[] items) {
+        final ArrayList<Object> list = new ArrayList<Object>(items.length);
+        for (Object item : items) {
+            Objects.requireNonNull(item);
+            list.add(item);
         }
-        return Collections.unmodifiableList((List<?>)array);
+        return Collections.unmodifiableList(list);
     }
 }
