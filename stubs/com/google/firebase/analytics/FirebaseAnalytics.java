@@ -20,18 +20,18 @@ public class FirebaseAnalytics {
     }
 
     /** Logs an event with its parameters. */
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Log.i(TAG, "Logging event: " + name + " " + (params == null ? "{}" : bundleText(params)));
     }
 
     /** Clears the analytics data of this app: the user properties. */
-    public void b() {
+    public void resetAnalyticsData() {
         mUserProperties.clear();
         Log.i(TAG, "Analytics data reset");
     }
 
     /** Sets a user property. */
-    public void c(String name, String value) {
+    public void setUserProperty(String name, String value) {
         mUserProperties.put(name, value);
         Log.i(TAG, "Setting user property: " + name + "=" + value);
     }

@@ -6,10 +6,9 @@ import blockpuzzle.wood.sudoku.puzzlegames.R;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.a_2;
-
-import l5.e_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.cocos2dx.cpp.utils.Tools;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -26,7 +25,7 @@ public class FirebaseDelegate {
     private static FirebaseDelegate instance;
     private static RemoteConfigState mRemoteConfigState;
     private static FirebaseAnalytics mFirebaseAnalytics;
-    private static a_2 mFirebaseRemoteConfig;
+    private static FirebaseRemoteConfig mFirebaseRemoteConfig;
     private static Cocos2dxActivity mActivity;
     private static String TAG = "FirebaseDelegate";
 
@@ -44,7 +43,7 @@ public class FirebaseDelegate {
             return;
         }
         Tools.logDebug(TAG,"clearFirebaseCache");
-        mFirebaseAnalytics.b();
+        mFirebaseAnalytics.resetAnalyticsData();
     }
 
     public void doEventByBundle(String name, Bundle b){
@@ -52,7 +51,7 @@ public class FirebaseDelegate {
         if(Tools.getIsTestMode()){
             return;
         }
-        mFirebaseAnalytics.a(name,b);
+        mFirebaseAnalytics.logEvent(name,b);
     }
 
     public void doEventByName(String name){
@@ -63,7 +62,7 @@ public class FirebaseDelegate {
         if(Tools.getIsTestMode()){
             return;
         }
-        mFirebaseAnalytics.a(name,null);
+        mFirebaseAnalytics.logEvent(name,null);
     }
 
     public void doEventByParam(String name,String keys,String values){
@@ -80,7 +79,7 @@ public class FirebaseDelegate {
         if(Tools.getIsTestMode()){
             return;
         }
-        mFirebaseAnalytics.a(name,bundle);
+        mFirebaseAnalytics.logEvent(name,bundle);
     }
 
     public void doEventByValue(String name,String key, String value){
@@ -93,7 +92,7 @@ public class FirebaseDelegate {
         if(Tools.getIsTestMode()){
             return;
         }
-        mFirebaseAnalytics.a(name,bundle);
+        mFirebaseAnalytics.logEvent(name,bundle);
     }
 
     public void init(Cocos2dxActivity activity)
@@ -102,12 +101,12 @@ public class FirebaseDelegate {
         mActivity = activity;
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
-        mFirebaseAnalytics.c("is_firstopen",Tools.getUserTypeString());
+        mFirebaseAnalytics.setUserProperty("is_firstopen",Tools.getUserTypeString());
 
         // Get Remote Config instance.
-        boolean isUseFirebase = !e_2.k(mActivity).isEmpty();
+        boolean isUseFirebase = !FirebaseApp.getApps(mActivity).isEmpty();
         if(isUseFirebase){
-            mFirebaseRemoteConfig = a_2.k();
+            mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         }
 
         //更新配置
@@ -115,23 +114,23 @@ public class FirebaseDelegate {
     }
 
     public boolean getBoolean(final String key){
-        return mFirebaseRemoteConfig != null ? mFirebaseRemoteConfig.i(key) : false;
+        return mFirebaseRemoteConfig != null ? mFirebaseRemoteConfig.getBoolean(key) : false;
     }
 
     public Double getDouble(final String key){
-        return mFirebaseRemoteConfig != null ? mFirebaseRemoteConfig.j(key) : 0;
+        return mFirebaseRemoteConfig != null ? mFirebaseRemoteConfig.getDouble(key) : 0;
     }
 
     public float getFloat(final String key){
-        return mFirebaseRemoteConfig != null ? (float)mFirebaseRemoteConfig.j(key) : 0;
+        return mFirebaseRemoteConfig != null ? (float)mFirebaseRemoteConfig.getDouble(key) : 0;
     }
 
     public int getInt(final String key){
-        return mFirebaseRemoteConfig != null ? (int)mFirebaseRemoteConfig.m(key) : 0;
+        return mFirebaseRemoteConfig != null ? (int)mFirebaseRemoteConfig.getLong(key) : 0;
     }
 
     public String getString(final String key){
-        return mFirebaseRemoteConfig != null ? mFirebaseRemoteConfig.n(key) : "";
+        return mFirebaseRemoteConfig != null ? mFirebaseRemoteConfig.getString(key) : "";
     }
 
     public void updateRemoteConfig(){
@@ -144,8 +143,8 @@ public class FirebaseDelegate {
         Tools.logDebug(TAG,"updateRemoteConfig");
         mRemoteConfigState = RemoteConfigState.RC_LOADING;
 
-        mFirebaseRemoteConfig.v(R.xml.remote_config_defaults);
-        mFirebaseRemoteConfig.h()
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        mFirebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(mActivity, new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {

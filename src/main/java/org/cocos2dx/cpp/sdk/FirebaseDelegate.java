@@ -4,10 +4,9 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.a_2;
-
-import l6.e_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -15,14 +14,14 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class FirebaseDelegate {
     private static FirebaseDelegate instance;
     private static Cocos2dxActivity mActivity;
-    private static com.google.firebase.analytics.FirebaseAnalytics mFirebaseAnalytics;
+    private static FirebaseAnalytics mFirebaseAnalytics;
 
     private static final String TAG = "FirebaseDelegate";
 
     private static RemoteConfigState mRemoteConfigState = RemoteConfigState.RC_UNLOAD;
 
     @SuppressLint("StaticFieldLeak")
-    private static a_2 mFirebaseRemoteConfig;
+    private static FirebaseRemoteConfig mFirebaseRemoteConfig;
 
     private enum RemoteConfigState{
         RC_UNLOAD,
@@ -39,13 +38,13 @@ public class FirebaseDelegate {
     }
 
     public void init(Cocos2dxActivity activity) {
-        e_2.q(activity);
+        FirebaseApp.initializeApp(activity);
         mRemoteConfigState = RemoteConfigState.RC_UNLOAD;
-        mFirebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(activity);
-        mFirebaseAnalytics.c("is_firstopen", MyUtils.getUserTypeString());
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+        mFirebaseAnalytics.setUserProperty("is_firstopen", MyUtils.getUserTypeString());
         mActivity = activity;
-        if(!e_2.k(mActivity).isEmpty()) {
-            mFirebaseRemoteConfig = a_2.k();
+        if(!FirebaseApp.getApps(mActivity).isEmpty()) {
+            mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         }
         updateRemoteConfig();
     }
@@ -56,7 +55,7 @@ public class FirebaseDelegate {
             return;
         }
         MyUtils.i(TAG,"clearFirebaseCache");
-        mFirebaseAnalytics.b();
+        mFirebaseAnalytics.resetAnalyticsData();
     }
 
     public void doEventByValue(String name, String key, String value){
@@ -71,7 +70,7 @@ public class FirebaseDelegate {
             return;
         }
 
-        mFirebaseAnalytics.a(name, params);
+        mFirebaseAnalytics.logEvent(name, params);
     }
 
     public void doEventByParam(String name, String key, String value){
@@ -91,7 +90,7 @@ public class FirebaseDelegate {
             return;
         }
 
-        mFirebaseAnalytics.a(name, params);
+        mFirebaseAnalytics.logEvent(name, params);
     }
 
     public void doEventByName(String name) {
@@ -103,7 +102,7 @@ public class FirebaseDelegate {
         if (MyGameDelegate.isAppDebug()) {
             return;
         }
-        mFirebaseAnalytics.a(name, null);
+        mFirebaseAnalytics.logEvent(name, null);
     }
 
     public void doEventByBundle(String name, Bundle bundle) {
@@ -115,7 +114,7 @@ public class FirebaseDelegate {
         if (MyGameDelegate.isAppDebug()) {
             return;
         }
-        mFirebaseAnalytics.a(name, bundle);
+        mFirebaseAnalytics.logEvent(name, bundle);
     }
 
     public void updateRemoteConfig(){
@@ -130,8 +129,8 @@ public class FirebaseDelegate {
         }
         MyUtils.i(TAG,"updateRemoteConfig");
         mRemoteConfigState = RemoteConfigState.RC_LOADING;
-        mFirebaseRemoteConfig.v(MyGameDelegate.remote_config_defaults());
-        mFirebaseRemoteConfig.h().addOnCompleteListener(mActivity, task -> {
+        mFirebaseRemoteConfig.setDefaultsAsync(MyGameDelegate.remote_config_defaults());
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(mActivity, task -> {
             if (task.isSuccessful()) {
                 boolean updated = task.getResult();
                 mRemoteConfigState = RemoteConfigState.RC_SUCCESS;
@@ -157,16 +156,16 @@ public class FirebaseDelegate {
         if(mFirebaseRemoteConfig == null){
             return false;
         }
-        boolean result =  mFirebaseRemoteConfig.i(key);
+        boolean result =  mFirebaseRemoteConfig.getBoolean(key);
         MyUtils.d(TAG, "getBoolean key = "+key + "val = "+result);
         return result;
     }
 
     public Double getDouble(String key){
         if(mFirebaseRemoteConfig == null){
-            return (double)0;
+            return 0.0;
         }
-        Double result =  mFirebaseRemoteConfig.j(key);
+        Double result =  mFirebaseRemoteConfig.getDouble(key);
         MyUtils.d(TAG, "getDouble key = "+key + "val = "+result);
         return result;
     }
@@ -175,7 +174,7 @@ public class FirebaseDelegate {
         if(mFirebaseRemoteConfig == null){
             return 0.0f;
         }
-        float result =  (float) mFirebaseRemoteConfig.j(key);
+        float result =  (float) mFirebaseRemoteConfig.getDouble(key);
         MyUtils.d(TAG, "getFloat key = "+key + "val = "+result);
         return result;
     }
@@ -184,7 +183,7 @@ public class FirebaseDelegate {
         if(mFirebaseRemoteConfig == null){
             return 0;
         }
-        int result = (int) mFirebaseRemoteConfig.m(key);
+        int result = (int) mFirebaseRemoteConfig.getLong(key);
         MyUtils.d(TAG, "getInt key = "+key + "val = "+result);
         return result;
     }
@@ -193,7 +192,7 @@ public class FirebaseDelegate {
         if(mFirebaseRemoteConfig == null){
             return "";
         }
-        String result =  mFirebaseRemoteConfig.n(key);
+        String result =  mFirebaseRemoteConfig.getString(key);
         MyUtils.d(TAG, "getString key = "+key + "val = "+result);
         return result;
     }

@@ -5,29 +5,28 @@ import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import l6.e_2;
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig sInstance;
 
-public class a_2 {
-    private static a_2 sInstance;
-
-    private final e_2 mApp;
+    private final FirebaseApp mApp;
     private final Map<String, String> mValues = new HashMap<>();
 
-    private a_2(e_2 app) {
+    private FirebaseRemoteConfig(FirebaseApp app) {
         mApp = app;
     }
 
-    public static a_2 k() {
-        if (sInstance == null || sInstance.mApp != e_2.defaultApp()) sInstance = new a_2(e_2.defaultApp());
+    public static FirebaseRemoteConfig getInstance() {
+        if (sInstance == null || sInstance.mApp != FirebaseApp.getInstance()) sInstance = new FirebaseRemoteConfig(FirebaseApp.getInstance());
         return sInstance;
     }
 
     /** Sets the defaults from a {@code <defaultsMap>} of {@code <entry><key/><value/></entry>}. */
-    public void v(int resourceId) {
+    public Task<Void> setDefaultsAsync(int resourceId) {
         Map<String, String> defaults = new HashMap<>();
         try (XmlResourceParser parser = mApp.getApplicationContext().getResources().getXml(resourceId)) {
             String tag = null;
@@ -48,19 +47,20 @@ public class a_2 {
             throw new IllegalArgumentException("Unreadable remote config defaults " + resourceId, e);
         }
         mValues.putAll(defaults);
+        return Tasks.forResult(null);
     }
 
     /** Fetch and activate: no server is reachable, so nothing new is activated. */
-    public Task<Boolean> h() {
+    public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(false);
     }
 
-    public boolean i(String key) {
+    public boolean getBoolean(String key) {
         String value = mValues.get(key);
         return value != null && value.matches("(?i)1|true|t|yes|y|on");
     }
 
-    public double j(String key) {
+    public double getDouble(String key) {
         try {
             return Double.parseDouble(mValues.get(key));
         } catch (NullPointerException | NumberFormatException e) {
@@ -68,7 +68,7 @@ public class a_2 {
         }
     }
 
-    public long m(String key) {
+    public long getLong(String key) {
         try {
             return Long.parseLong(mValues.get(key));
         } catch (NumberFormatException e) {
@@ -76,7 +76,7 @@ public class a_2 {
         }
     }
 
-    public String n(String key) {
+    public String getString(String key) {
         String value = mValues.get(key);
         return value == null ? "" : value;
     }

@@ -1,32 +1,32 @@
 // Stand-in for FirebaseApp: the initialised default app and the context it runs in.
-package l6;
+package com.google.firebase;
 
 import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class e_2 {
-    private static e_2 sDefaultApp;
+public class FirebaseApp {
+    private static FirebaseApp sDefaultApp;
 
     private final Context mContext;
 
-    private e_2(Context context) {
+    private FirebaseApp(Context context) {
         mContext = context;
     }
 
-    public static e_2 q(Context context) {
-        sDefaultApp = new e_2(context.getApplicationContext());
+    public static FirebaseApp initializeApp(Context context) {
+        sDefaultApp = new FirebaseApp(context.getApplicationContext());
         return sDefaultApp;
     }
 
-    public static List<e_2> k(Context context) {
-        List<e_2> apps = new ArrayList<>();
+    public static List<FirebaseApp> getApps(Context context) {
+        List<FirebaseApp> apps = new ArrayList<>();
         if (sDefaultApp != null) apps.add(sDefaultApp);
         return apps;
     }
 
-    public static e_2 defaultApp() {
+    public static FirebaseApp getInstance() {
         return sDefaultApp;
     }
 
