@@ -1,10 +1,8 @@
-// Stand-in for the Google Mobile Ads load callback: loaded b(ad) or failed a(error).
+// Stand-in for the Google Mobile Ads load callback: loaded or failed to load.
 package com.google.android.gms.ads;
 
-import w3.m_2;
-
 public abstract class AdLoadCallback<T> {
-    public void b(T ad) {}
+    public void onAdLoaded(T ad) {}
 
-    public void a(m_2 loadAdError) {}
+    public void onAdFailedToLoad(LoadAdError loadAdError) {}
 }

@@ -4,17 +4,12 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import w3.d_2;
-import w3.g_2;
-import w3.h_2;
-import w3.w_2;
-
 public class AdView extends FrameLayout {
-    private h_2 mAdSize;
+    private AdSize mAdSize;
     private String mAdUnitId;
-    private d_2 mAdListener;
+    private AdListener mAdListener;
     private OnPaidEventListener mPaidListener;
-    private w_2 mResponseInfo;
+    private ResponseInfo mResponseInfo;
 
     public AdView(Context context) {
         super(context);
@@ -22,11 +17,11 @@ public class AdView extends FrameLayout {
         setOnClickListener(v -> {
             if (mAdListener == null) return;
             mAdListener.onAdClicked();
-            mAdListener.s();
+            mAdListener.onAdOpened();
         });
     }
 
-    public void setAdSize(h_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         mAdSize = adSize;
     }
 
@@ -34,7 +29,7 @@ public class AdView extends FrameLayout {
         mAdUnitId = adUnitId;
     }
 
-    public void setAdListener(d_2 listener) {
+    public void setAdListener(AdListener listener) {
         mAdListener = listener;
     }
 
@@ -42,23 +37,23 @@ public class AdView extends FrameLayout {
         mPaidListener = listener;
     }
 
-    public w_2 getResponseInfo() {
+    public ResponseInfo getResponseInfo() {
         return mResponseInfo;
     }
 
-    public void b(g_2 adRequest) {
+    public void loadAd(AdRequest adRequest) {
         StandInAdServer.request(mAdUnitId, () -> {
             if (mAdListener == null) return;
             mResponseInfo = StandInAdServer.responseInfo();
-            mAdListener.q();
-            mAdListener.n();
-            if (mPaidListener != null) mPaidListener.a(StandInAdServer.impressionValue());
+            mAdListener.onAdLoaded();
+            mAdListener.onAdImpression();
+            if (mPaidListener != null) mPaidListener.onPaidEvent(StandInAdServer.impressionValue());
         }, error -> {
-            if (mAdListener != null) mAdListener.j(error);
+            if (mAdListener != null) mAdListener.onAdFailedToLoad(error);
         });
     }
 
-    public void a() {
+    public void destroy() {
         mAdListener = null;
         mPaidListener = null;
     }

@@ -10,13 +10,11 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import java.util.Collections;
 import java.util.Map;
 
-import w3.v_2;
-
 public class MobileAds {
-    private static v_2 sRequestConfiguration;
+    private static RequestConfiguration sRequestConfiguration;
 
     public interface OnInitializationCompleteListener {
-        void a(Map<String, Boolean> adapterStatus);
+        void onInitializationComplete(Map<String, Boolean> adapterStatus);
     }
 
     public static void initialize(Context context) {
@@ -26,10 +24,10 @@ public class MobileAds {
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         if (listener == null) return;
         new Handler(Looper.getMainLooper()).post(
-            () -> listener.a(Collections.singletonMap(AdMobAdapter.class.getName(), true)));
+            () -> listener.onInitializationComplete(Collections.singletonMap(AdMobAdapter.class.getName(), true)));
     }
 
-    public static void setRequestConfiguration(v_2 configuration) {
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
         sRequestConfiguration = configuration;
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the Google Mobile Ads user-earned-reward listener.
 package com.google.android.gms.ads;
 
-import m4.b_2;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 public interface OnUserEarnedRewardListener {
-    void a(b_2 rewardItem);
+    void onUserEarnedReward(RewardItem rewardItem);
 }

@@ -8,11 +8,6 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 
 import java.util.function.Consumer;
 
-import w3.i_2;
-import w3.j_2;
-import w3.m_2;
-import w3.w_2;
-
 public final class StandInAdServer {
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
 
@@ -53,15 +48,15 @@ public final class StandInAdServer {
         return sUserClicks;
     }
 
-    static i_2 impressionValue() {
-        return new i_2("USD", sRevenueMicros);
+    static AdValue impressionValue() {
+        return new AdValue("USD", sRevenueMicros);
     }
 
-    static w_2 responseInfo() {
-        return new w_2(new j_2(AdMobAdapter.class.getName()));
+    static ResponseInfo responseInfo() {
+        return new ResponseInfo(new AdapterResponseInfo(AdMobAdapter.class.getName()));
     }
 
-    static void request(String unitId, Runnable onLoaded, Consumer<m_2> onFailed) {
+    static void request(String unitId, Runnable onLoaded, Consumer<LoadAdError> onFailed) {
         final int code;
         if (unitId == null || unitId.isEmpty()) {
             code = ERROR_CODE_INVALID_REQUEST;
@@ -75,12 +70,12 @@ public final class StandInAdServer {
             if (code == 0) {
                 onLoaded.run();
             } else {
-                onFailed.accept(new m_2(code, code == ERROR_CODE_INVALID_REQUEST ? "Invalid request" : "No fill"));
+                onFailed.accept(new LoadAdError(code, code == ERROR_CODE_INVALID_REQUEST ? "Invalid request" : "No fill"));
             }
         });
     }
 
     public static <T> void load(String unitId, T ad, AdLoadCallback<T> callback) {
-        request(unitId, () -> callback.b(ad), callback::a);
+        request(unitId, () -> callback.onAdLoaded(ad), callback::onAdFailedToLoad);
     }
 }

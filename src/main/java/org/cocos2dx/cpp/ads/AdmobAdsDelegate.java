@@ -11,13 +11,31 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
+import bannerplugin.BannerPlugin;
+
 import blockpuzzle.wood.sudoku.puzzlegames.R;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdapterResponseInfo;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-
-import f4.b_2;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,24 +47,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import m4.c_2;
-import m4.d_2;
-
-import n4.a_2;
-
 import org.cocos2dx.cpp.sdk.AppsFlyerSdk;
 import org.cocos2dx.cpp.sdk.FirebaseDelegate;
 import org.cocos2dx.cpp.sdk.MyGameDelegate;
 import org.cocos2dx.cpp.sdk.MyUtils;
-
-import w3.g_2;
-import w3.h_2;
-import w3.i_2;
-import w3.j_2;
-import w3.l_2;
-import w3.m_2;
-import w3.v_2;
-import w3.w_2;
 
 public class AdmobAdsDelegate extends BaseAdsDelegate {
     private final String TAG = "AdmobAdsDelegate";
@@ -57,11 +61,11 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
 
     private AdView bannerView = null;
     private AdView mCollapsibleAd;
-    private f4.a_2 mInterstitialAd = null;
-    private c_2 mRewardedAd = null;
-    private a_2 mRewardedInterstitialAd;
-    private y3.a_2 mAppOpenAd = null;
-    private v1.a_2 bannerPlugin = null;
+    private InterstitialAd mInterstitialAd = null;
+    private RewardedAd mRewardedAd = null;
+    private RewardedInterstitialAd mRewardedInterstitialAd;
+    private AppOpenAd mAppOpenAd = null;
+    private BannerPlugin bannerPlugin = null;
     private LinearLayout linearLayout = null;
     private Queue<Integer> _reloadList;
 
@@ -82,7 +86,7 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
     protected int[] mPlacementID = new int[]{0, 0, 0, 0, 0}; // to record show placement id.
 
     private String Record_Reward_Unit = "";
-    private i_2 Record_Reward_AdValue = null;
+    private AdValue Record_Reward_AdValue = null;
 
     private long _appOpenCDTime = 0;
     private boolean _collapsibleVisible = false;
@@ -98,7 +102,7 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
         if (Support_Custom_Banner) {
             if (bannerPlugin == null) return;
             mActivity.runOnUiThread(()-> {
-                bannerPlugin.d(false);
+                bannerPlugin.setVisible(false);
             });
         } else {
             if (bannerView == null) return;
@@ -118,15 +122,15 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
         if (_reloadList.isEmpty()) return;
         Integer i = _reloadList.poll();
         if (i == null) return;
-        if (i == 0) {
+        if (i == AD_BANNER) {
             loadBannerAds();
-        } else if (i == 1) {
+        } else if (i == AD_FULL) {
             loadFullAds();
-        } else if (i == 2) {
+        } else if (i == AD_REWARD) {
             createAndLoadRewardedAd();
-        } else if (i == 3) {
+        } else if (i == AD_APPOPEN) {
             loadAppOpenAds();
-        } else if (i == 4) {
+        } else if (i == AD_COLLAPSIBLE) {
             loadCollapsible();
         }
     }
@@ -169,9 +173,9 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
                 "CBDC3E784195FEF0FF70850D5090FD32",
                 "54C3188CFFB56C99F56327C08967BCB3"
             );
-            v_2 configuration = new v_2.a_2()
-                .b(testDevices)
-                .a();
+            RequestConfiguration configuration = new RequestConfiguration.Builder()
+                .setTestDeviceIds(testDevices)
+                .build();
             MobileAds.setRequestConfiguration(configuration);
             MobileAds.initialize(mActivity, (initializationStatus) -> {
                 Log.e(TAG, "initAds Succ");
@@ -197,7 +201,7 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
         mTimer.schedule(reloadTimerTask, 15 * 1000, 5 * 1000);
     }
 
-    private void toLoadBanner1() {
+    private void toLoadDefaultBanner() {
         if (bannerView != null) {
             mContent.removeView(bannerView);
             bannerView = null;
@@ -205,9 +209,9 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
         bannerView = new AdView(mActivity);
 
         bannerView.setAdSize(getAdSize());
-        String unitId = getUnitId(0);
+        String unitId = getUnitId(AD_BANNER);
         bannerView.setAdUnitId(unitId);
-        bannerView.setOnPaidEventListener(adValue -> doSendPaidEvent(adValue, getBannerAdapterName(bannerView), 0, 0, getUnitId(0)));
+        bannerView.setOnPaidEventListener(adValue -> doSendPaidEvent(adValue, getBannerAdapterName(bannerView), AD_BANNER, 0, getUnitId(AD_BANNER)));
 
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -216,61 +220,61 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
         frameParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         bannerView.setLayoutParams(frameParams);
 
-        bannerView.setAdListener(new w3.d_2() {
+        bannerView.setAdListener(new AdListener() {
             @Override
-            public void j(@NonNull m_2 loadAdError) {
-                super.j(loadAdError);
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 Log.e(TAG, "onBannerAdLoadFailed:" + loadAdError);
-                TaichiEvent.do_send_ad_loaded("", 0, getUnitId(0), loadAdError.a());
-                setNextId(0); // Try different ad
-                mLoadingState[0] = false;
-                reloadAds(0);
+                TaichiEvent.do_send_ad_loaded("", AD_BANNER, getUnitId(AD_BANNER), loadAdError.getCode());
+                setNextId(AD_BANNER); // Try different ad
+                mLoadingState[AD_BANNER] = false;
+                reloadAds(AD_BANNER);
             }
 
             @Override
-            public void n() {
-                super.n();
+            public void onAdImpression() {
+                super.onAdImpression();
                 Log.d(TAG, "banner onAdImpression:");
-                TaichiEvent.send_bannerImpression(getBannerAdapterName(bannerView), 0, getUnitId(0));
+                TaichiEvent.send_bannerImpression(getBannerAdapterName(bannerView), AD_BANNER, getUnitId(AD_BANNER));
             }
 
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                TaichiEvent.do_send_ad_click(getBannerAdapterName(bannerView), 0, 0, getUnitId(0));
+                TaichiEvent.do_send_ad_click(getBannerAdapterName(bannerView), AD_BANNER, 0, getUnitId(AD_BANNER));
             }
 
             @Override
-            public void q() {
-                super.q();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.d(TAG, "onBannerAdLoaded:");
-                mLoadedState[0] = true;
-                mLoadingState[0] = false;
+                mLoadedState[AD_BANNER] = true;
+                mLoadingState[AD_BANNER] = false;
                 if (!_collapsibleVisible) setBannerVisible(mBannerVisible);
-                TaichiEvent.do_send_ad_loaded(getBannerAdapterName(bannerView), 0, getUnitId(0), 0);
+                TaichiEvent.do_send_ad_loaded(getBannerAdapterName(bannerView), AD_BANNER, getUnitId(AD_BANNER), 0);
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void s() {
-                super.s();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Log.d(TAG, "banner onAdOpened:");
-                TaichiEvent.do_send_ad_show(getBannerAdapterName(bannerView), 0, 0, getUnitId(0));
+                TaichiEvent.do_send_ad_show(getBannerAdapterName(bannerView), AD_BANNER, 0, getUnitId(AD_BANNER));
             }
         });
         bannerView.setVisibility(View.GONE);
         mContent.addView(bannerView);
-        g_2 adRequest = new g_2.a_2().c();
-        bannerView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerView.loadAd(adRequest);
     }
 
-    private void toLoadBanner2() {
-        mLoadedState[0] = true;
-        mLoadingState[0] = false;
+    private void toLoadPluginBanner() {
+        mLoadedState[AD_BANNER] = true;
+        mLoadingState[AD_BANNER] = false;
         // Clear
         if (bannerPlugin != null) {
             bannerPlugin = null;
@@ -289,21 +293,21 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
         linearLayout.setLayoutParams(params);
         mContent.addView(linearLayout);
 
-        v1.a_2.c_2 config = new v1.a_2.c_2();
-        config.i(v1.a_2.a_3.Adaptive);
-        config.h(mActivity.getString(R.string.admob_hight_banner_id2)); // AdmobAPI ID
-        config.j(15);
-        config.g("custom_refresh_banner");
-        bannerPlugin = new v1.a_2(mActivity, linearLayout, config);
+        BannerPlugin.Config config = new BannerPlugin.Config();
+        config.setBannerSize(BannerPlugin.BannerSize.Adaptive);
+        config.setAdUnitId(mActivity.getString(R.string.admob_hight_banner_id2)); // AdmobAPI ID
+        config.setRefreshSeconds(15);
+        config.setRemoteKey("custom_refresh_banner");
+        bannerPlugin = new BannerPlugin(mActivity, linearLayout, config);
     }
 
     @Override
     public void forbidBannerAds() {
         super.forbidBannerAds();
         if (Support_Custom_Banner) {
-            mForbidState[0] = false;
-            mLoadingState[0] = false;
-            mLoadedState[0] = false;
+            mForbidState[AD_BANNER] = false;
+            mLoadingState[AD_BANNER] = false;
+            mLoadedState[AD_BANNER] = false;
 
             mActivity.runOnUiThread(()->{
                 if (linearLayout != null) {
@@ -324,29 +328,29 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
     }
 
     private String getBannerAdapterName(AdView adView) {
-        w_2 info = adView.getResponseInfo();
+        ResponseInfo info = adView.getResponseInfo();
         if (info == null) return "unknow";
-        j_2 adapter = info.a();
+        AdapterResponseInfo adapter = info.getLoadedAdapterResponseInfo();
         if (adapter == null) return "unknow";
-        return adapter.d();
+        return adapter.getAdapterClassName();
     }
 
-    private String getFullAdapterName(f4.a_2 adView) {
-        j_2 adapter = adView.a().a();
+    private String getFullAdapterName(InterstitialAd adView) {
+        AdapterResponseInfo adapter = adView.getResponseInfo().getLoadedAdapterResponseInfo();
         if (adapter == null) return "unknow";
-        return adapter.d();
+        return adapter.getAdapterClassName();
     }
 
-    private String getAppOpenAdapterName(y3.a_2 adView) {
-        j_2 adapter = adView.a().a();
+    private String getAppOpenAdapterName(AppOpenAd adView) {
+        AdapterResponseInfo adapter = adView.getResponseInfo().getLoadedAdapterResponseInfo();
         if (adapter == null) return "unknow";
-        return adapter.d();
+        return adapter.getAdapterClassName();
     }
 
-    private String getRewardAdapterName(c_2 adView) {
-        j_2 adapter = adView.a().a();
+    private String getRewardAdapterName(RewardedAd adView) {
+        AdapterResponseInfo adapter = adView.getResponseInfo().getLoadedAdapterResponseInfo();
         if (adapter == null) return "unknow";
-        return adapter.d();
+        return adapter.getAdapterClassName();
     }
 
     @Override
@@ -367,22 +371,22 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
     public void onDestroy() {
         if (bannerView != null) {
             mContent.removeView(bannerView);
-            bannerView.a();
+            bannerView.destroy();
             bannerView = null;
         }
     }
 
     private String getUnitId(int adsType) {
         int idx = mUnitIdx[adsType];
-        if (adsType == 0) {
+        if (adsType == AD_BANNER) {
             return mBannerIds.get(idx);
-        } else if (adsType == 1) {
+        } else if (adsType == AD_FULL) {
             return mFullIds.get(idx);
-        } else if (adsType == 2) {
+        } else if (adsType == AD_REWARD) {
             return mRewardIds.get(idx);
-        } else if (adsType == 3) {
+        } else if (adsType == AD_APPOPEN) {
             return mAppOpenIds.get(idx);
-        } else if (adsType == 4) {
+        } else if (adsType == AD_COLLAPSIBLE) {
             return mCollapsibleIds.get(idx);
         }
         return "";
@@ -390,15 +394,15 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
 
     private void setNextId(int adsType) {
         int idx = mUnitIdx[adsType];
-        if (adsType == 0) {
+        if (adsType == AD_BANNER) {
             mUnitIdx[adsType] = (idx + 1) % mBannerIds.size();
-        } else if (adsType == 1) {
+        } else if (adsType == AD_FULL) {
             mUnitIdx[adsType] = (idx + 1) % mFullIds.size();
-        } else if (adsType == 2) {
+        } else if (adsType == AD_REWARD) {
             mUnitIdx[adsType] = (idx + 1) % mRewardIds.size();
-        } else if (adsType == 3) {
+        } else if (adsType == AD_APPOPEN) {
             mUnitIdx[adsType] = (idx + 1) % mAppOpenIds.size();
-        } else if (adsType == 4) {
+        } else if (adsType == AD_COLLAPSIBLE) {
             mUnitIdx[adsType] = (idx + 1) % mCollapsibleIds.size();
         }
     }
@@ -420,36 +424,36 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
         int isAppopenAds = MyGameDelegate.getRemoteIntValue("AppopenAds");
         Log.d(TAG, "AppopenAds -> " + isAppopenAds);
         if (isAppopenAds != 1) return;
-        if (mLoadingState[3]) return;
-        mLoadingState[3] = true;
+        if (mLoadingState[AD_APPOPEN]) return;
+        mLoadingState[AD_APPOPEN] = true;
         mActivity.runOnUiThread(() -> {
-            y3.a_2.a_3 callback = new y3.a_2.a_3() {
+            AppOpenAd.AppOpenAdLoadCallback callback = new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
-                public void b(@NonNull y3.a_2 ad) {
+                public void onAdLoaded(@NonNull AppOpenAd ad) {
                     Log.i(TAG, "AppOpen onAdLoaded");
-                    mLoadingState[3] = false;
+                    mLoadingState[AD_APPOPEN] = false;
                     String name = getAppOpenAdapterName(ad);
-                    TaichiEvent.do_send_ad_loaded(name, 3, getUnitId(3), 0);
+                    TaichiEvent.do_send_ad_loaded(name, AD_APPOPEN, getUnitId(AD_APPOPEN), 0);
                     mAppOpenAd = ad;
-                    mAppOpenAd.d((v) -> onPaidEvent(name, v));
+                    mAppOpenAd.setOnPaidEventListener((v) -> onPaidEvent(name, v));
                 }
 
                 @Override
-                public void a(m_2 i) {
-                    Log.i(TAG, "AppOpen onAdFailedToLoad " + i.toString());
-                    mLoadingState[3] = false;
-                    TaichiEvent.do_send_ad_loaded("", 3, getUnitId(3), i.a());
-                    setNextId(3);
-                    reloadAds(3);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    Log.i(TAG, "AppOpen onAdFailedToLoad " + loadAdError.toString());
+                    mLoadingState[AD_APPOPEN] = false;
+                    TaichiEvent.do_send_ad_loaded("", AD_APPOPEN, getUnitId(AD_APPOPEN), loadAdError.getCode());
+                    setNextId(AD_APPOPEN);
+                    reloadAds(AD_APPOPEN);
                 }
 
-                private void onPaidEvent(String mediation, i_2 adValue) {
-                    doSendPaidEvent(adValue, mediation, 3, 0, getUnitId(3));
+                private void onPaidEvent(String mediation, AdValue adValue) {
+                    doSendPaidEvent(adValue, mediation, AD_APPOPEN, 0, getUnitId(AD_APPOPEN));
                 }
             };
 
-            g_2 adRequest = new g_2.a_2().c();
-            y3.a_2.b(mActivity, getUnitId(3), adRequest, 1, callback);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            AppOpenAd.load(mActivity, getUnitId(AD_APPOPEN), adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, callback);
         });
     }
 
@@ -464,33 +468,33 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
             public void run() {
                 String mediation = getAppOpenAdapterName(mAppOpenAd);
 
-                l_2 callback = new l_2() {
+                FullScreenContentCallback callback = new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         mAppOpenAd = null;
-                        reloadAds(3);
+                        reloadAds(AD_APPOPEN);
                     }
 
                     @Override
-                    public void c(@NonNull w3.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         // Called when fullscreen content failed to show.
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         bAdsShowing = true;
-                        TaichiEvent.do_send_ad_show(mediation, 3, 0, getUnitId(3));
+                        TaichiEvent.do_send_ad_show(mediation, AD_APPOPEN, 0, getUnitId(AD_APPOPEN));
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
-                        TaichiEvent.do_send_ad_click(mediation, 3, 0, getUnitId(3));
+                    public void onAdClicked() {
+                        super.onAdClicked();
+                        TaichiEvent.do_send_ad_click(mediation, AD_APPOPEN, 0, getUnitId(AD_APPOPEN));
                     }
                 };
-                mAppOpenAd.c(callback);
+                mAppOpenAd.setFullScreenContentCallback(callback);
 
-                mAppOpenAd.e(mActivity);
+                mAppOpenAd.show(mActivity);
             }
         });
     }
@@ -502,7 +506,7 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
         if (!isSupportAdmob()) return;
         if (Support_Custom_Banner) {
             if (bannerPlugin == null) return;
-            mActivity.runOnUiThread(() -> bannerPlugin.d(mBannerVisible));
+            mActivity.runOnUiThread(() -> bannerPlugin.setVisible(mBannerVisible));
         } else {
             if (bannerView == null) return;
             mActivity.runOnUiThread(() -> bannerView.setVisibility(mBannerVisible ? View.VISIBLE : View.GONE));
@@ -513,19 +517,19 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
     public void loadBannerAds() {
         Log.d(TAG, "loadBannerAds:");
         if (!isSupportAdmob()) return;
-        if (mForbidState[0]) {
+        if (mForbidState[AD_BANNER]) {
             Log.d(TAG, "loadBannerAds: mBannerAdsForbidState = true");
             return;
         }
-        if (mLoadingState[0]) return;
-        mLoadingState[0] = true;
+        if (mLoadingState[AD_BANNER]) return;
+        mLoadingState[AD_BANNER] = true;
         mBannerVisible = true;
         toCheckBannerType();
         mActivity.runOnUiThread(()->{
             if (Support_Custom_Banner) {
-                toLoadBanner2();
+                toLoadPluginBanner();
             } else {
-                toLoadBanner1();
+                toLoadDefaultBanner();
             }
         });
     }
@@ -534,42 +538,42 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
     public void loadFullAds() {
         Log.i(TAG, "loadFullAds:");
         if (!isSupportAdmob()) return;
-        if (mForbidState[1]) {
+        if (mForbidState[AD_FULL]) {
             Log.d(TAG, "loadFullAds: mFullAdsForbidState = true");
             return;
         }
-        if (mLoadingState[1]) return;
-        mLoadingState[1] = true;
+        if (mLoadingState[AD_FULL]) return;
+        mLoadingState[AD_FULL] = true;
         mActivity.runOnUiThread(()->{
             if (mInterstitialAd != null) {
-                mLoadingState[1] = false;
+                mLoadingState[AD_FULL] = false;
                 return;
             }
-            g_2 adRequest = new g_2.a_2().c();
-            f4.a_2.b(mActivity, getUnitId(1), adRequest, new b_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(mActivity, getUnitId(AD_FULL), adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void b(@NonNull f4.a_2 interstitialAd) {
+                public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                     MyUtils.i(TAG, "InterstitialAd onAdLoaded");
                     String mediation = getFullAdapterName(interstitialAd);
-                    TaichiEvent.do_send_ad_loaded(mediation, 1, getUnitId(1), 0);
+                    TaichiEvent.do_send_ad_loaded(mediation, AD_FULL, getUnitId(AD_FULL), 0);
                     mInterstitialAd = interstitialAd;
-                    mInterstitialAd.e((v) -> onPaidEvent(mediation, v));
-                    mLoadedState[1] = true;
-                    mLoadingState[1] = false;
+                    mInterstitialAd.setOnPaidEventListener((v) -> onPaidEvent(mediation, v));
+                    mLoadedState[AD_FULL] = true;
+                    mLoadingState[AD_FULL] = false;
                 }
 
                 @Override
-                public void a(@NonNull m_2 loadAdError) {
+                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     Log.e(TAG, "onFullFailed : " + loadAdError);
-                    TaichiEvent.do_send_ad_loaded("", 1, getUnitId(1), loadAdError.a());
+                    TaichiEvent.do_send_ad_loaded("", AD_FULL, getUnitId(AD_FULL), loadAdError.getCode());
                     mInterstitialAd = null;
-                    setNextId(1);
-                    mLoadingState[1] = false;
-                    reloadAds(1);
+                    setNextId(AD_FULL);
+                    mLoadingState[AD_FULL] = false;
+                    reloadAds(AD_FULL);
                 }
 
-                private void onPaidEvent(String mediation, i_2 adValue) {
-                    doSendPaidEvent(adValue, mediation, 1, mPlacementID[1], getUnitId(1));
+                private void onPaidEvent(String mediation, AdValue adValue) {
+                    doSendPaidEvent(adValue, mediation, AD_FULL, mPlacementID[AD_FULL], getUnitId(AD_FULL));
                 }
             });
         });
@@ -584,55 +588,55 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
             TaichiEvent.send_fullShowFailed(null);
             return;
         }
-        mPlacementID[1] = pid;
+        mPlacementID[AD_FULL] = pid;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                f4.a_2 interstitialAd = mInterstitialAd;
-                mInterstitialAd.c(new l_2() {
+                InterstitialAd interstitialAd = mInterstitialAd;
+                mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
-                        super.b();
+                        super.onAdDismissedFullScreenContent();
                         Log.d(TAG, "InterstitialAd.onAdDismissedFullScreenContent");
                         fullAdsClosed();
-                        if (!mForbidState[1]) reloadAds(1);
+                        if (!mForbidState[AD_FULL]) reloadAds(AD_FULL);
                     }
 
                     @Override
-                    public void c(@NonNull w3.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         // Called when fullscreen content failed to show.
-                        super.c(adError);
+                        super.onAdFailedToShowFullScreenContent(adError);
                         Log.d(TAG, "InterstitialAd.onAdFailedToShowFullScreenContent");
                         TaichiEvent.send_fullShowFailed(getFullAdapterName(mInterstitialAd));
                         mInterstitialAd = null;
-                        mLoadedState[1] = false;
-                        if (!mForbidState[1]) reloadAds(1);
+                        mLoadedState[AD_FULL] = false;
+                        if (!mForbidState[AD_FULL]) reloadAds(AD_FULL);
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
-                        super.e();
+                        super.onAdShowedFullScreenContent();
                         Log.d(TAG, "InterstitialAd.onAdShowedFullScreenContent");
                         String adapterName = getFullAdapterName(mInterstitialAd);
                         String mediation = MyUtils.getAdapterName(adapterName);
-                        TaichiEvent.do_send_ad_show(mediation, 1, mPlacementID[1], getUnitId(1));
+                        TaichiEvent.do_send_ad_show(mediation, AD_FULL, mPlacementID[AD_FULL], getUnitId(AD_FULL));
                         TaichiEvent.send_fullShowed(adapterName);
                         mInterstitialAd = null;
-                        mLoadedState[1] = false;
+                        mLoadedState[AD_FULL] = false;
                         bAdsShowing = true;
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         String adapterName = getFullAdapterName(interstitialAd);
-                        TaichiEvent.do_send_ad_click(adapterName, 1, mPlacementID[1], getUnitId(1));
+                        TaichiEvent.do_send_ad_click(adapterName, AD_FULL, mPlacementID[AD_FULL], getUnitId(AD_FULL));
                     }
                 });
-                mInterstitialAd.f(mActivity);
+                mInterstitialAd.show(mActivity);
             }
         });
     }
@@ -641,7 +645,7 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
     public void loadRewardAds() {
         Log.d(TAG, "RewardedAd.loadRewardAds");
         if (!isSupportAdmob()) return;
-        if (mForbidState[2]) {
+        if (mForbidState[AD_REWARD]) {
             Log.d(TAG, "RewardedAd.loadRewardAds: mRewardAdsForbidState = true");
             return;
         }
@@ -650,60 +654,60 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
         mActivity.runOnUiThread(() -> {
             createAndLoadRewardedAd();
             if (mRewardedAd != null && mRewardShow) {
-                showRewardAds(mPlacementID[2]);
+                showRewardAds(mPlacementID[AD_REWARD]);
             }
         });
     }
 
     private void createAndLoadRewardedAd() {
         Log.d(TAG, "createAndLoadRewardedAd");
-        if (mLoadingState[2]) return;
-        mLoadingState[2] = true;
-        setNextId(2);
+        if (mLoadingState[AD_REWARD]) return;
+        mLoadingState[AD_REWARD] = true;
+        setNextId(AD_REWARD);
 
-        g_2 adRequest = new g_2.a_2().c();
-        d_2 callback = new d_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        RewardedAdLoadCallback callback = new RewardedAdLoadCallback() {
             @Override
-            public void b(@NonNull c_2 rewardedAd) {
-                mLoadingState[2] = false;
+            public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
+                mLoadingState[AD_REWARD] = false;
                 MyUtils.i(TAG, "rewardedAd onAdLoaded");
                 String mediation = getRewardAdapterName(rewardedAd);
-                TaichiEvent.do_send_ad_loaded(mediation, 2, getUnitId(2), 0);
-                rewardedAd.d((v) -> onPaidEvent(mediation, v));
+                TaichiEvent.do_send_ad_loaded(mediation, AD_REWARD, getUnitId(AD_REWARD), 0);
+                rewardedAd.setOnPaidEventListener((v) -> onPaidEvent(mediation, v));
                 mRewardedAd = rewardedAd;
-                mLoadedState[2] = true;
+                mLoadedState[AD_REWARD] = true;
                 rewardAdsLoaded();
             }
 
             @Override
-            public void a(@NonNull m_2 adError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 MyUtils.e(TAG, "onRewardedAd.onAdFailedToLoad = " + adError);
-                TaichiEvent.do_send_ad_loaded("", 2, getUnitId(2), adError.a());
-                mRewardAdsLoadErrorCode = adError.a() == 0 ? 2 : adError.a();
+                TaichiEvent.do_send_ad_loaded("", AD_REWARD, getUnitId(AD_REWARD), adError.getCode());
+                mRewardAdsLoadErrorCode = adError.getCode() == 0 ? 2 : adError.getCode();
                 mRewardedAd = null;
-                mLoadingState[2] = false;
-                reloadAds(2);
+                mLoadingState[AD_REWARD] = false;
+                reloadAds(AD_REWARD);
             }
 
-            private void onPaidEvent(String mediation, i_2 adValue) {
+            private void onPaidEvent(String mediation, AdValue adValue) {
                 MyUtils.i(TAG, "mRewardedAd onPaidEvent");
-                Record_Reward_Unit = getUnitId(2);
+                Record_Reward_Unit = getUnitId(AD_REWARD);
                 Record_Reward_AdValue = adValue;
-                doSendPaidEvent(adValue, mediation, 2, mPlacementID[2], getUnitId(2));
+                doSendPaidEvent(adValue, mediation, AD_REWARD, mPlacementID[AD_REWARD], getUnitId(AD_REWARD));
             }
         };
         if (mActivity != null)
             mActivity.runOnUiThread(() -> {
-                c_2.b(
+                RewardedAd.load(
                     mActivity,
-                    getUnitId(2),
+                    getUnitId(AD_REWARD),
                     adRequest,
                     callback
                 );
             });
     }
 
-    private void doSendPaidEvent(i_2 adValue, String mediation, int adType, int plId, String unitId) {
+    private void doSendPaidEvent(AdValue adValue, String mediation, int adType, int plId, String unitId) {
         MyUtils.d(TAG, "doSendPaidEvent adapterName:" + mediation);
         TaichiEvent.currentImpressionRevenue(adValue, mediation, adType, plId, unitId);
         AppsFlyerSdk.trackAdRevenue(mediation, TaichiEvent.getAdFormat(adType), unitId, adValue);
@@ -718,15 +722,15 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
             rewardAdsCancel();
             return;
         }
-        mPlacementID[2] = pid;
+        mPlacementID[AD_REWARD] = pid;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mRewardedAd.c(new l_2() {
+                mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
-                        super.b();
+                        super.onAdDismissedFullScreenContent();
                         Log.d(TAG, "RewardedAd.onAdDismissedFullScreenContent");
                         TaichiEvent.send_rewardDismissed(getRewardAdapterName(mRewardedAd), mRewardGetState);
                         if (mRewardGetState) rewardAdsFinish();
@@ -735,52 +739,52 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
                         mRewardShow = false;
                         mRewardAdsLoadErrorCode = 0;
                         mRewardedAd = null;
-                        mLoadedState[2] = false;
-                        reloadAds(2);
+                        mLoadedState[AD_REWARD] = false;
+                        reloadAds(AD_REWARD);
                     }
 
                     @Override
-                    public void c(@NonNull w3.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         // Called when fullscreen content failed to show.
-                        super.c(adError);
+                        super.onAdFailedToShowFullScreenContent(adError);
                         Log.d(TAG, "RewardedAd.onAdFailedToShowFullScreenContent");
                         TaichiEvent.send_rewardShowFailed(getRewardAdapterName(mRewardedAd), adError);
                         rewardAdsCancel();
                         mRewardGetState = false;
                         mRewardShow = false;
-                        reloadAds(2);
+                        reloadAds(AD_REWARD);
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
-                        super.e();
+                        super.onAdShowedFullScreenContent();
                         Log.d(TAG, "Reward.onAdShowedFullScreenContent");
                         String adapterName = getRewardAdapterName(mRewardedAd);
                         String mediation = MyUtils.getAdapterName(adapterName);
-                        TaichiEvent.do_send_ad_show(mediation, 2, mPlacementID[2], getUnitId(2));
+                        TaichiEvent.do_send_ad_show(mediation, AD_REWARD, mPlacementID[AD_REWARD], getUnitId(AD_REWARD));
                         TaichiEvent.send_rewardShowed(adapterName);
                         bAdsShowing = true;
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         String adapterName = getRewardAdapterName(mRewardedAd);
-                        TaichiEvent.do_send_ad_click(adapterName, 2, mPlacementID[2], getUnitId(2));
+                        TaichiEvent.do_send_ad_click(adapterName, AD_REWARD, mPlacementID[AD_REWARD], getUnitId(AD_REWARD));
                     }
                 });
 
-                mRewardedAd.e(
+                mRewardedAd.show(
                     mActivity,
-                    (m4.b_2 rewardItem) -> {
+                    (RewardItem rewardItem) -> {
                         mRewardGetState = true;
                         MyUtils.i(TAG, "onUserEarnedRewardListener");
                         String mediation = getRewardAdapterName(mRewardedAd);
                         TaichiEvent.do_send_ad_rewarded_complete(
                             mediation,
-                            2,
-                            mPlacementID[2],
+                            AD_REWARD,
+                            mPlacementID[AD_REWARD],
                             Record_Reward_Unit,
                             Record_Reward_AdValue
                         );
@@ -789,7 +793,7 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
                     }
                 );
                 rewardAdsUsed = true;
-                mLoadedState[2] = false;
+                mLoadedState[AD_REWARD] = false;
             }
         });
     }
@@ -797,27 +801,27 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
     void loadRewardFullAds() {
         Log.d(TAG, "loadRewardFullAds mRewardedInterstitialAd");
         new Handler().postDelayed(() -> {
-            a_2.b(
+            RewardedInterstitialAd.load(
                 mActivity,
                 "ca-app-pub-3940256099942544/5354046379",
-                new g_2.a_2().c(),
-                new n4.b_2() {
+                new AdRequest.Builder().build(),
+                new RewardedInterstitialAdLoadCallback() {
                     @Override
-                    public void a(@NonNull m_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.d(TAG, "mRewardedInterstitialAd.onAdFailedToLoad:" + loadAdError);
                         mRewardedInterstitialAd = null;
                         loadRewardFullAds();
                     }
 
                     @Override
-                    public void b(@NonNull a_2 rewardedInterstitialAd) {
+                    public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedInterstitialAd) {
                         Log.d(TAG, "mRewardedInterstitialAd.onAdLoaded");
                         mRewardedInterstitialAd = rewardedInterstitialAd;
-                        mRewardedInterstitialAd.d((v) -> onPaidEvent(v));
+                        mRewardedInterstitialAd.setOnPaidEventListener((v) -> onPaidEvent(v));
                         showRewardFullAds();
                     }
 
-                    private void onPaidEvent(i_2 adValue) {
+                    private void onPaidEvent(AdValue adValue) {
 
                     }
                 }
@@ -831,33 +835,33 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
             loadRewardFullAds();
             return;
         }
-        mRewardedInterstitialAd.c(new l_2() {
+        mRewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
-                super.b();
+                super.onAdDismissedFullScreenContent();
                 Log.d(TAG, "mRewardedInterstitialAd.onAdDismissedFullScreenContent:");
                 loadRewardFullAds();
             }
 
             @Override
-            public void c(@NonNull w3.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 // Called when fullscreen content failed to show.
-                super.c(adError);
+                super.onAdFailedToShowFullScreenContent(adError);
                 Log.d(TAG, "mRewardedInterstitialAd.onAdFailedToShowFullScreenContent:" + adError);
                 loadRewardFullAds();
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 // Called when fullscreen content is shown.
-                super.e();
+                super.onAdShowedFullScreenContent();
                 Log.d(TAG, "mRewardedInterstitialAd.onAdShowedFullScreenContent:");
             }
         });
-        mRewardedInterstitialAd.e(
+        mRewardedInterstitialAd.show(
             mActivity,
-            (m4.b_2 rewardItem) -> Log.d(TAG, "mRewardedInterstitialAd.onUserEarnedReward:")
+            (RewardItem rewardItem) -> Log.d(TAG, "mRewardedInterstitialAd.onUserEarnedReward:")
         );
         mRewardedInterstitialAd = null;
     }
@@ -866,7 +870,7 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
     public void supportCollapsible() {
         Log.i(TAG, "supportCollapsible");
         _supportCollapsible = true;
-        if (!mForbidState[4]) reloadAds(4);
+        if (!mForbidState[AD_COLLAPSIBLE]) reloadAds(AD_COLLAPSIBLE);
     }
 
     @Override
@@ -874,15 +878,15 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
         Log.d(TAG, "loadCollapsible. check");
         if (!_supportCollapsible) return;
         if (!isSupportAdmob()) return;
-        if (mForbidState[4]) return;
-        if (mLoadingState[4]) return;
+        if (mForbidState[AD_COLLAPSIBLE]) return;
+        if (mLoadingState[AD_COLLAPSIBLE]) return;
         Log.d(TAG, "loadCollapsible. goto");
-        mLoadingState[4] = true;
+        mLoadingState[AD_COLLAPSIBLE] = true;
 
         mActivity.runOnUiThread(new Runnable() {
-            private void onPaidEvent(i_2 adValue) {
+            private void onPaidEvent(AdValue adValue) {
                 String mediation = getBannerAdapterName(mCollapsibleAd);
-                doSendPaidEvent(adValue, mediation, 4, 0, getUnitId(4));
+                doSendPaidEvent(adValue, mediation, AD_COLLAPSIBLE, 0, getUnitId(AD_COLLAPSIBLE));
             }
 
             @Override
@@ -899,45 +903,45 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
                 );
                 frameParams.gravity = Gravity.BOTTOM;
                 mCollapsibleAd.setLayoutParams(frameParams);
-                h_2 adSize = getCollapsibleSize();
+                AdSize adSize = getCollapsibleSize();
                 mCollapsibleAd.setAdSize(adSize);
 
-                mCollapsibleAd.setAdUnitId(getUnitId(4));
+                mCollapsibleAd.setAdUnitId(getUnitId(AD_COLLAPSIBLE));
                 mCollapsibleAd.setOnPaidEventListener(adValue -> onPaidEvent(adValue));
-                mCollapsibleAd.setAdListener(new w3.d_2() {
+                mCollapsibleAd.setAdListener(new AdListener() {
                     @Override
-                    public void j(@NonNull m_2 loadError) {
-                        super.j(loadError);
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadError) {
+                        super.onAdFailedToLoad(loadError);
                         Log.e(TAG, "collapsible onAdFailedToLoad:" + loadError);
-                        TaichiEvent.do_send_ad_loaded("", 4, getUnitId(4), loadError.a());
-                        setNextId(4); // Try different ad
-                        mLoadingState[4] = false;
-                        if (!mForbidState[4]) reloadAds(4);
+                        TaichiEvent.do_send_ad_loaded("", AD_COLLAPSIBLE, getUnitId(AD_COLLAPSIBLE), loadError.getCode());
+                        setNextId(AD_COLLAPSIBLE); // Try different ad
+                        mLoadingState[AD_COLLAPSIBLE] = false;
+                        if (!mForbidState[AD_COLLAPSIBLE]) reloadAds(AD_COLLAPSIBLE);
                     }
                     @Override
-                    public void h() {
+                    public void onAdClosed() {
                         Log.d(TAG, "collapsible onAdClosed.");
                     }
                     @Override
                     public void onAdClicked() {
                         super.onAdClicked();
                         Log.e(TAG, "collapsible onAdClicked.");
-                        TaichiEvent.do_send_ad_click(getBannerAdapterName(mCollapsibleAd), 4, 0, getUnitId(4));
+                        TaichiEvent.do_send_ad_click(getBannerAdapterName(mCollapsibleAd), AD_COLLAPSIBLE, 0, getUnitId(AD_COLLAPSIBLE));
                     }
                     @Override
-                    public void q() {
-                        super.q();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         Log.d(TAG, "collapsible onAdLoaded.");
-                        mLoadedState[4] = true;
-                        mLoadingState[4] = false;
-                        TaichiEvent.do_send_ad_loaded(getBannerAdapterName(mCollapsibleAd), 4, getUnitId(4), 0);
+                        mLoadedState[AD_COLLAPSIBLE] = true;
+                        mLoadingState[AD_COLLAPSIBLE] = false;
+                        TaichiEvent.do_send_ad_loaded(getBannerAdapterName(mCollapsibleAd), AD_COLLAPSIBLE, getUnitId(AD_COLLAPSIBLE), 0);
                     }
                     @Override
-                    public void s() {
-                        super.s();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         Log.d(TAG, "collapsible onAdOpened:");
                         String mediation = getBannerAdapterName(mCollapsibleAd);
-                        TaichiEvent.do_send_ad_show(mediation, 4, mPlacementID[4], getUnitId(4));
+                        TaichiEvent.do_send_ad_show(mediation, AD_COLLAPSIBLE, mPlacementID[AD_COLLAPSIBLE], getUnitId(AD_COLLAPSIBLE));
                     }
                 });
                 mCollapsibleAd.setVisibility(View.GONE);
@@ -945,10 +949,10 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
 
                 Bundle extra = new Bundle();
                 extra.putString("collapsible", "bottom");
-                g_2 adRequest = new g_2.a_2()
-                    .b(AdMobAdapter.class, extra)
-                    .c();
-                mCollapsibleAd.b(adRequest);
+                AdRequest adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extra)
+                    .build();
+                mCollapsibleAd.loadAd(adRequest);
             }
         });
     }
@@ -962,7 +966,7 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
     public boolean showCollapsible(int pid) {
         if (!_supportCollapsible) return false;
         if (!isSupportAdmob()) return false;
-        if (mForbidState[4]) return false;
+        if (mForbidState[AD_COLLAPSIBLE]) return false;
         if (mCollapsibleAd == null) {
             return false;
         }
@@ -972,7 +976,7 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
         if (isCollapsibleCDTime()) {
             return false;
         }
-        mPlacementID[4] = pid;
+        mPlacementID[AD_COLLAPSIBLE] = pid;
         _collapsibleVisible = true;
         Log.d(TAG, "collapsible showCollapsible.");
         mActivity.runOnUiThread(() -> {
@@ -1003,11 +1007,11 @@ public class AdmobAdsDelegate extends BaseAdsDelegate {
         }
         if (mCollapsibleAd != null) {
             mContent.removeView(mCollapsibleAd);
-            mCollapsibleAd.a();
+            mCollapsibleAd.destroy();
             mCollapsibleAd = null;
         }
         _collapsibleVisible = false;
-        if (!mForbidState[4]) reloadAds(4);
+        if (!mForbidState[AD_COLLAPSIBLE]) reloadAds(AD_COLLAPSIBLE);
     }
 
     private void toCheckBannerType() {

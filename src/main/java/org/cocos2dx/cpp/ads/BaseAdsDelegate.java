@@ -5,9 +5,9 @@ import android.util.Log;
 import android.view.Display;
 import android.widget.FrameLayout;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
+import com.google.android.gms.ads.AdSize;
 
-import w3.h_2;
+import org.cocos2dx.lib.Cocos2dxActivity;
 
 public abstract class BaseAdsDelegate {
 
@@ -122,11 +122,10 @@ public abstract class BaseAdsDelegate {
         Log.d("getBannerViewHeight", "sceneDpiHeight >> " + String.valueOf(sceneDpiHeight));
         Log.d("getBannerViewHeight", "dm >> " + String.valueOf(dm));
 
-        int bannerH = (int)((this.getAdSize().b() * dm.density) + 0.5f);
-        return bannerH;
+        return (int)((getAdSize().getHeight() * dm.density) + 0.5f);
     }
 
-    protected h_2 getAdSize() {
+    protected AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = mActivity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -137,10 +136,10 @@ public abstract class BaseAdsDelegate {
 
         int adWidth = (int) (widthPixels / density);
 
-        return h_2.a(mActivity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mActivity, adWidth);
     }
 
-    protected h_2 getCollapsibleSize() {
+    protected AdSize getCollapsibleSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = mActivity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -151,7 +150,7 @@ public abstract class BaseAdsDelegate {
 
         int adWidth = (int) (widthPixels / density);
 
-        return h_2.d(mActivity, adWidth);
+        return AdSize.getPortraitAnchoredAdaptiveBannerAdSize(mActivity, adWidth);
     }
 
     private AdsListner mAdsListner = null;

@@ -2,15 +2,15 @@ package org.cocos2dx.cpp.ads;
 
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdValue;
+
 import java.util.Calendar;
 
 import org.cocos2dx.cpp.sdk.FirebaseDelegate;
 import org.cocos2dx.cpp.sdk.MyGameDelegate;
 import org.cocos2dx.cpp.sdk.MyUtils;
 import org.cocos2dx.lib.Cocos2dxHelper;
-
-import w3.a_2;
-import w3.i_2;
 
 public class TaichiEvent {
     private static String TAG = "TaichiEvent";
@@ -79,14 +79,14 @@ public class TaichiEvent {
         }
     }
 
-    public static void TaichiEventName(i_2 adImpDate) {
+    public static void TaichiEventName(AdValue adImpDate) {
         MyUtils.i(TAG, "TaichiEventName");
-        double value_dollar = (double)adImpDate.b() / 1000000.0;
+        double value_dollar = adImpDate.getValueMicros() / 1000000.0;
         double _dateAdRevenue = Cocos2dxHelper.getFloatForKey("TaichitCPAOnedayAdRevenueCache",0f);
         float _newValue = (float) (_dateAdRevenue+value_dollar);
         Cocos2dxHelper.setFloatForKey("TaichitCPAOnedayAdRevenueCache",_newValue);
-        LogTaichiTcpaFirebaseAdRevenueEvent(_dateAdRevenue, (double)_newValue);
-        LogTaichiTcpaFirebaseAdRevenueEvent2(_dateAdRevenue, (double)_newValue);
+        LogTaichiTcpaFirebaseAdRevenueEvent(_dateAdRevenue, _newValue);
+        LogTaichiTcpaFirebaseAdRevenueEvent2(_dateAdRevenue, _newValue);
     }
 
     public static void checkNeedClearCAPCache()
@@ -96,9 +96,9 @@ public class TaichiEvent {
         int lastMonth = Cocos2dxHelper.getIntegerForKey("LastLoginMonth",0);
         int lastDay = Cocos2dxHelper.getIntegerForKey("LastLoginDay",0);
 
-        int currentYear = ca.get(ca.YEAR);
-        int currentMonth = ca.get(ca.MONTH) + 1;
-        int currentDay = ca.get(ca.DAY_OF_MONTH);
+        int currentYear = ca.get(Calendar.YEAR);
+        int currentMonth = ca.get(Calendar.MONTH) + 1;
+        int currentDay = ca.get(Calendar.DAY_OF_MONTH);
 
         if ((lastYear != currentYear) || (lastMonth != currentMonth) || (lastDay != currentDay))
         {
@@ -109,8 +109,8 @@ public class TaichiEvent {
         }
     }
 
-    public static void currentImpressionRevenue(i_2 adImpDate, String adSource, int formatIdentifier, int placementIdentifier, String adUnitIdentifier) {
-        Double value = (double)adImpDate.b() / 1000000.0;
+    public static void currentImpressionRevenue(AdValue adImpDate, String adSource, int formatIdentifier, int placementIdentifier, String adUnitIdentifier) {
+        Double value = adImpDate.getValueMicros() / 1000000.0;
         Bundle bundle = new Bundle();
         bundle.putString("ad_network", adSource);
         bundle.putString("ad_format", getAdFormat(formatIdentifier));
@@ -157,12 +157,12 @@ public class TaichiEvent {
         FirebaseDelegate.getInstance().doEventByBundle("ad_loaded", bundle);
     }
 
-    public static void do_send_ad_rewarded_complete(String network, int formatIdentifier, int placementIdentifier, String adUnitIdentifier, i_2 adImpDate) {
+    public static void do_send_ad_rewarded_complete(String network, int formatIdentifier, int placementIdentifier, String adUnitIdentifier, AdValue adImpDate) {
         Double value = 0.0;
         String currency = "USD";
         if (adImpDate != null) {
-            value = (double)adImpDate.b() / 1000000.0;
-            currency = adImpDate.a();
+            value = adImpDate.getValueMicros() / 1000000.0;
+            currency = adImpDate.getCurrencyCode();
         }
 
         Bundle bundle = new Bundle();
@@ -228,13 +228,13 @@ public class TaichiEvent {
         MyGameDelegate.doEventByBundle("ad_fullscreen_blank", bundle);
     }
 
-    public static void send_rewardShowFailed(String adapterName, a_2 error) {
+    public static void send_rewardShowFailed(String adapterName, AdError error) {
         String[] adnameArr = adapterName.split("\\.");
         String adShortName = adapterName;
         if (adnameArr.length>0) adShortName = adnameArr[adnameArr.length-1];
 
         Bundle bundle = new Bundle();
-        bundle.putString("state", String.valueOf(error.a()));
+        bundle.putString("state", String.valueOf(error.getCode()));
         bundle.putString("adapter",adShortName);
         MyGameDelegate.doEventByBundle("ad_video_failure", bundle);
     }

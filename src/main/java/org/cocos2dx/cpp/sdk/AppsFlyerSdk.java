@@ -5,12 +5,11 @@ import android.app.Application;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.adrevenue.AppsFlyerAdRevenue;
 import com.appsflyer.adrevenue.adnetworks.generic.MediationNetwork;
+import com.google.android.gms.ads.AdValue;
 
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.Map;
-
-import w3.i_2;
 
 public class AppsFlyerSdk {
     private static final String TAG = "AppsFlyerSdk";
@@ -38,11 +37,11 @@ public class AppsFlyerSdk {
         AppsFlyerLib.getInstance().start(mApplication);
     }
 
-    public static void trackAdRevenue(String adSourceName, i_2 adValue) {
+    public static void trackAdRevenue(String adSourceName, AdValue adValue) {
         MyUtils.d(TAG,"trackAdRevenue adSourceName:"+adSourceName);
         MediationNetwork mediationNetwork = MediationNetwork.googleadmob; 
-        Currency currency = Currency.getInstance(adValue.a()); 
-        double revenue = adValue.b() / 1000000.0;
+        Currency currency = Currency.getInstance(adValue.getCurrencyCode()); 
+        double revenue = adValue.getValueMicros() / 1000000.0;
         AppsFlyerAdRevenue.logAdRevenue(adSourceName, mediationNetwork, currency, revenue, null);
     }
 
@@ -67,9 +66,9 @@ public class AppsFlyerSdk {
         AppsFlyerLib.getInstance().logEvent(mApplication, key, eventValue); 
     }
 
-    public static void trackAdRevenue(String adSourceName,String adFormat, String adUnitId, i_2 adValue) {
-        double revenue = adValue.b() / 1000000.0;
-		String currencyCode = adValue.a();
+    public static void trackAdRevenue(String adSourceName,String adFormat, String adUnitId, AdValue adValue) {
+        double revenue = adValue.getValueMicros() / 1000000.0;
+		String currencyCode = adValue.getCurrencyCode();
         MyUtils.d(TAG,"trackAdRevenue adSourceName:"+adSourceName);
 		MyUtils.d(TAG,"trackAdRevenue adFormat:"+adFormat);
 		MyUtils.d(TAG,"trackAdRevenue adUnitId:"+adUnitId);

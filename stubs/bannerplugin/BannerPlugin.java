@@ -1,51 +1,50 @@
 // Stand-in for the custom refresh-banner plugin: one banner loaded into the layout it is given.
-package v1;
+package bannerplugin;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import w3.g_2;
+public class BannerPlugin {
+    public enum BannerSize { Adaptive }
 
-public class a_2 {
-    public enum a_3 { Adaptive }
-
-    public static class c_2 {
-        private a_3 mSizeType;
+    public static class Config {
+        private BannerSize mSizeType;
         private String mAdUnitId;
         private int mRefreshSeconds;
         private String mRemoteKey;
 
-        public void i(a_3 sizeType) {
+        public void setBannerSize(BannerSize sizeType) {
             mSizeType = sizeType;
         }
 
-        public void h(String adUnitId) {
+        public void setAdUnitId(String adUnitId) {
             mAdUnitId = adUnitId;
         }
 
-        public void j(int refreshSeconds) {
+        public void setRefreshSeconds(int refreshSeconds) {
             mRefreshSeconds = refreshSeconds;
         }
 
-        public void g(String remoteKey) {
+        public void setRemoteKey(String remoteKey) {
             mRemoteKey = remoteKey;
         }
     }
 
     private final LinearLayout mContainer;
 
-    public a_2(Activity activity, LinearLayout container, c_2 config) {
+    public BannerPlugin(Activity activity, LinearLayout container, Config config) {
         mContainer = container;
         AdView adView = new AdView(activity);
         adView.setAdUnitId(config.mAdUnitId);
         container.addView(adView);
-        adView.b(new g_2.a_2().c());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
-    public void d(boolean visible) {
+    public void setVisible(boolean visible) {
         mContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

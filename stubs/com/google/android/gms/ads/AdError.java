@@ -1,16 +1,16 @@
 // Stand-in for the Google Mobile Ads AdError: a code and a message.
-package w3;
+package com.google.android.gms.ads;
 
-public class a_2 {
+public class AdError {
     private final int mCode;
     private final String mMessage;
 
-    public a_2(int code, String message) {
+    public AdError(int code, String message) {
         mCode = code;
         mMessage = message;
     }
 
-    public int a() {
+    public int getCode() {
         return mCode;
     }
 

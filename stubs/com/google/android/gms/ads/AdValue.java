@@ -1,20 +1,20 @@
 // Stand-in for the Google Mobile Ads AdValue: currency code and value in micros.
-package w3;
+package com.google.android.gms.ads;
 
-public class i_2 {
+public class AdValue {
     private final String mCurrencyCode;
     private final long mValueMicros;
 
-    public i_2(String currencyCode, long valueMicros) {
+    public AdValue(String currencyCode, long valueMicros) {
         mCurrencyCode = currencyCode;
         mValueMicros = valueMicros;
     }
 
-    public String a() {
+    public String getCurrencyCode() {
         return mCurrencyCode;
     }
 
-    public long b() {
+    public long getValueMicros() {
         return mValueMicros;
     }
 }

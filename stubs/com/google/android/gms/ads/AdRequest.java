@@ -1,28 +1,28 @@
 // Stand-in for the Google Mobile Ads AdRequest and its builder.
-package w3;
+package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class g_2 {
+public class AdRequest {
     private final Map<Class<?>, Bundle> mNetworkExtras;
 
-    private g_2(Map<Class<?>, Bundle> networkExtras) {
+    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
         mNetworkExtras = networkExtras;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final Map<Class<?>, Bundle> mNetworkExtras = new HashMap<>();
 
-        public a_2 b(Class<?> adapterClass, Bundle extras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
             mNetworkExtras.put(adapterClass, extras);
             return this;
         }
 
-        public g_2 c() {
-            return new g_2(mNetworkExtras);
+        public AdRequest build() {
+            return new AdRequest(mNetworkExtras);
         }
     }
 }

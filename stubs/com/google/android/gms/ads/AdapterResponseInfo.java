@@ -1,14 +1,14 @@
 // Stand-in for the Google Mobile Ads AdapterResponseInfo: the adapter that served the ad.
-package w3;
+package com.google.android.gms.ads;
 
-public class j_2 {
+public class AdapterResponseInfo {
     private final String mAdapterClassName;
 
-    public j_2(String adapterClassName) {
+    public AdapterResponseInfo(String adapterClassName) {
         mAdapterClassName = adapterClassName;
     }
 
-    public String d() {
+    public String getAdapterClassName() {
         return mAdapterClassName;
     }
 }
