@@ -85,11 +85,11 @@ public class AdsJniHelper {
         mAdsDelegate.loadFullAds();
     }
 
-    public static void doShowFullAd(int delay) {
+    public static void doShowFullAd(int pid) {
         if (mAdsDelegate == null) {
             return;
         }
-        mAdsDelegate.showFullAds(delay);
+        mAdsDelegate.showFullAds(pid);
     }
 
     public static void forbidFullAds() {
@@ -106,11 +106,11 @@ public class AdsJniHelper {
         mAdsDelegate.forbidRewardAds();
     }
 
-    public static void doShowVideoAd(int delay) {
+    public static void doShowVideoAd(int pid) {
         if (mAdsDelegate == null) {
             return;
         }
-        mAdsDelegate.showRewardAds(delay);
+        mAdsDelegate.showRewardAds(pid);
     }
 
     public static boolean isVideoAdLoaded() {
@@ -182,12 +182,12 @@ public class AdsJniHelper {
         mAdsDelegate.loadCollapsible();
     }
 
-    public static boolean showCollapsible(int delay) {
+    public static boolean showCollapsible(int pid) {
         if (mAdsDelegate == null) {
             return false;
         }
 
-        return mAdsDelegate.showCollapsible(delay);
+        return mAdsDelegate.showCollapsible(pid);
     }
 
     public static void hideCollapsible() {

@@ -52,11 +52,11 @@ public abstract class BaseAdsDelegate {
     public abstract void loadFullAds();
     public abstract void loadAppOpenAds();
     public abstract void loadRewardAds();
-    public abstract void showFullAds(int delay);
-    public abstract void showRewardAds(int delay);
+    public abstract void showFullAds(int pid);
+    public abstract void showRewardAds(int pid);
 
     public abstract void loadCollapsible();
-    public abstract boolean showCollapsible(int delay);
+    public abstract boolean showCollapsible(int pid);
     public abstract void supportCollapsible();
     public abstract void hideCollapsible();
 

@@ -149,17 +149,17 @@ public class MyGameDelegate {
         }
     }
 
-    public static void doEventFacebook(String from) {
-        FacebookMgr.getInstance().sendEventByName(from);
+    public static void doEventFacebook(String name) {
+        FacebookMgr.getInstance().sendEventByName(name);
     }
 
-    public static void doEventAdjust(String from) {
-        MyUtils.d("FirebaseDelegate", "doEventAdjust key = " + from);
-        AdjustDelegate.getInstance().logEventName(from);
+    public static void doEventAdjust(String eventToken) {
+        MyUtils.d("FirebaseDelegate", "doEventAdjust key = " + eventToken);
+        AdjustDelegate.getInstance().logEventName(eventToken);
     }
 
-    public static void doEventByName(String from) {
-        FirebaseDelegate.getInstance().doEventByName(from);
+    public static void doEventByName(String name) {
+        FirebaseDelegate.getInstance().doEventByName(name);
     }
 
     public static void doEventByBundle(String key, Bundle bundle) {
@@ -170,8 +170,8 @@ public class MyGameDelegate {
         FirebaseDelegate.getInstance().doEventByValue(eventname, paramsName, value);
     }
 
-    public static void doEventByParam(String eventname, String paramsName, String from) {
-        FirebaseDelegate.getInstance().doEventByParam(eventname, paramsName, from);
+    public static void doEventByParam(String eventname, String paramsName, String values) {
+        FirebaseDelegate.getInstance().doEventByParam(eventname, paramsName, values);
     }
 
     public static String getVersionName() {

@@ -184,8 +184,7 @@ public class MyUtils {
 	}
 
 	public static String getUserTypeString() {
-		long z = 0;
-		long fristTimeOpen = Cocos2dxHelper.getIntegerForKey("key_first_open_time",(int)z);
+		long fristTimeOpen = Cocos2dxHelper.getIntegerForKey("key_first_open_time",0);
 		long current = System.currentTimeMillis()/1000;
 		if(fristTimeOpen  <= 0){
 			fristTimeOpen = current;
