@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.facebook.FacebookSdk;
+
 import org.cocos2dx.cpp.ads.AdsJniHelper;
 import org.cocos2dx.cpp.billing.BillingJniHelper;
 import org.cocos2dx.cpp.sdk.MyGameDelegate;
@@ -27,7 +29,7 @@ public class AppActivityTest extends GameTestBase {
         // Firebase: user property, remote config defaults fetched and applied; Facebook and GDPR handed the activity
         assertTrue(logged("FirebaseAnalytics", "Setting user property: is_firstopen=1"));
         assertEquals(1, MyGameDelegate.getRemoteIntValue("AppopenAds"));
-        assertTrue(logged("FacebookSdk", "sdkInitialize"));
+        assertTrue(FacebookSdk.isInitialized());
         assertTrue(logged("GdprSdk", "init"));
 
         // Ads: the day's revenue cache was stamped, and the game frame takes the banner

@@ -3,9 +3,9 @@ package org.cocos2dx.cpp.facebook;
 import android.content.Context;
 import android.util.Log;
 
-import com.facebook.appevents.o_2;
+import com.facebook.appevents.AppEventsLogger;
 
-import y1.a0_2;
+import com.facebook.FacebookSdk;
 
 public class FacebookDelegate {
     private static FacebookDelegate instance;
@@ -26,17 +26,17 @@ public class FacebookDelegate {
     public void init(Context context)
     {
         this.context = context;
-        a0_2.L(this.context);
-        a0_2.V(true);
-        a0_2.j();
-        a0_2.W(true);
-        a0_2.U(true);
+        FacebookSdk.sdkInitialize(this.context);
+        FacebookSdk.setAutoInitEnabled(true);
+        FacebookSdk.fullyInitialize();
+        FacebookSdk.setAutoLogAppEventsEnabled(true);
+        FacebookSdk.setAdvertiserIDCollectionEnabled(true);
     }
 
     public void sendEventByName(String name)
     {
         Log.d(TAG, "sendEventByName: " + name);
-        o_2.d(context).b(name);
+        AppEventsLogger.newLogger(context).logEvent(name);
     }
 
     public void sendEventByBundle()

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
-import com.facebook.appevents.o_2;
+import com.facebook.appevents.AppEventsLogger;
 
-import y1.a0_2;
+import com.facebook.FacebookSdk;
 
 public class FacebookMgr {
     final String TAG = "FacebookMgr";
@@ -23,16 +23,16 @@ public class FacebookMgr {
 
     public void init(Context context) {
         mContext = context;
-        a0_2.L(context);
-        a0_2.V(true);
-        a0_2.j();
-        a0_2.W(true);
-        a0_2.U(true);
+        FacebookSdk.sdkInitialize(context);
+        FacebookSdk.setAutoInitEnabled(true);
+        FacebookSdk.fullyInitialize();
+        FacebookSdk.setAutoLogAppEventsEnabled(true);
+        FacebookSdk.setAdvertiserIDCollectionEnabled(true);
     }
 
     public void sendEventByName(String name) {
         Log.d(TAG, "sendEventByName: " + name);
-        o_2.d(mContext).b(name);
+        AppEventsLogger.newLogger(mContext).logEvent(name);
     }
 
     public void sendEventByBundle() {

@@ -12,6 +12,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+
 import java.util.Calendar;
 import java.util.List;
 
@@ -46,14 +49,17 @@ public class MyGameDelegateTest extends GameTestBase {
         Bundle bundle = new Bundle();
         bundle.putString("item", "hint");
         MyGameDelegate.doEventByBundle("item_use", bundle);
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         MyGameDelegate.doEventFacebook("fb_level_up");
+        FacebookSdk.setIsDebugEnabled(false);
         MyGameDelegate.clearFirebaseCache();
 
         assertEquals(List.of("level_start {}"), events("level_start"));
         assertEquals(List.of("level_end {level=7}"), events("level_end"));
         assertEquals(List.of("shop_open {from=home}"), events("shop_open"));
         assertEquals(List.of("item_use {item=hint}"), events("item_use"));
-        assertEquals(1, count("AppEvents", "Logging app event: fb_level_up"));
+        assertEquals(1, ShadowLog.getLogsForTag("FacebookSDK.AppEvents").stream().filter(item -> item.msg.startsWith("Created app event '") && item.msg.contains("\"_eventName\":\"fb_level_up\"")).count());
         assertEquals(1, count("FirebaseAnalytics", "Analytics data reset"));
     }
 
