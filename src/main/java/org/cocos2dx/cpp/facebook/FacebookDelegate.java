@@ -3,9 +3,8 @@ package org.cocos2dx.cpp.facebook;
 import android.content.Context;
 import android.util.Log;
 
-import com.facebook.appevents.AppEventsLogger;
-
 import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 
 public class FacebookDelegate {
     private static FacebookDelegate instance;

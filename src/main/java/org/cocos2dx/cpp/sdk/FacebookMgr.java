@@ -4,9 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
-import com.facebook.appevents.AppEventsLogger;
-
 import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 
 public class FacebookMgr {
     final String TAG = "FacebookMgr";
