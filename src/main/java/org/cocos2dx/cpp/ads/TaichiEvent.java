@@ -79,9 +79,9 @@ public class TaichiEvent {
         }
     }
 
-    public static void TaichiEventName(AdValue adImpDate) {
+    public static void TaichiEventName(AdValue adValue) {
         MyUtils.i(TAG, "TaichiEventName");
-        double value_dollar = adImpDate.getValueMicros() / 1000000.0;
+        double value_dollar = adValue.getValueMicros() / 1000000.0;
         double _dateAdRevenue = Cocos2dxHelper.getFloatForKey("TaichitCPAOnedayAdRevenueCache",0f);
         float _newValue = (float) (_dateAdRevenue+value_dollar);
         Cocos2dxHelper.setFloatForKey("TaichitCPAOnedayAdRevenueCache",_newValue);
@@ -109,8 +109,8 @@ public class TaichiEvent {
         }
     }
 
-    public static void currentImpressionRevenue(AdValue adImpDate, String adSource, int formatIdentifier, int placementIdentifier, String adUnitIdentifier) {
-        Double value = adImpDate.getValueMicros() / 1000000.0;
+    public static void currentImpressionRevenue(AdValue adValue, String adSource, int formatIdentifier, int placementIdentifier, String adUnitIdentifier) {
+        Double value = adValue.getValueMicros() / 1000000.0;
         Bundle bundle = new Bundle();
         bundle.putString("ad_network", adSource);
         bundle.putString("ad_format", getAdFormat(formatIdentifier));
@@ -157,12 +157,12 @@ public class TaichiEvent {
         FirebaseDelegate.getInstance().doEventByBundle("ad_loaded", bundle);
     }
 
-    public static void do_send_ad_rewarded_complete(String network, int formatIdentifier, int placementIdentifier, String adUnitIdentifier, AdValue adImpDate) {
+    public static void do_send_ad_rewarded_complete(String network, int formatIdentifier, int placementIdentifier, String adUnitIdentifier, AdValue adValue) {
         Double value = 0.0;
         String currency = "USD";
-        if (adImpDate != null) {
-            value = adImpDate.getValueMicros() / 1000000.0;
-            currency = adImpDate.getCurrencyCode();
+        if (adValue != null) {
+            value = adValue.getValueMicros() / 1000000.0;
+            currency = adValue.getCurrencyCode();
         }
 
         Bundle bundle = new Bundle();
