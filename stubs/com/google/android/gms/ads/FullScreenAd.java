@@ -9,7 +9,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 public abstract class FullScreenAd {
     private final ResponseInfo mResponseInfo = StandInAdServer.responseInfo();
     private FullScreenContentCallback mCallback;
-    protected OnPaidEventListener mPaidListener;
+    private OnPaidEventListener mPaidListener;
 
     public ResponseInfo getResponseInfo() {
         return mResponseInfo;
@@ -17,6 +17,10 @@ public abstract class FullScreenAd {
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         mCallback = callback;
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        mPaidListener = listener;
     }
 
     // Shown: showed, the click if the user clicks, the paid event, the reward unless the user closes the ad early, then dismissed.

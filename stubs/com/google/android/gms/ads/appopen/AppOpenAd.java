@@ -7,7 +7,6 @@ import android.content.Context;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
-import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.StandInAdServer;
 
 public class AppOpenAd extends FullScreenAd {
@@ -18,10 +17,6 @@ public class AppOpenAd extends FullScreenAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation, AppOpenAdLoadCallback callback) {
         StandInAdServer.load(adUnitId, new AppOpenAd(), callback);
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        mPaidListener = listener;
     }
 
     public void show(Activity activity) {

@@ -6,16 +6,11 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
-import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.StandInAdServer;
 
 public class InterstitialAd extends FullScreenAd {
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback callback) {
         StandInAdServer.load(adUnitId, new InterstitialAd(), callback);
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        mPaidListener = listener;
     }
 
     public void show(Activity activity) {

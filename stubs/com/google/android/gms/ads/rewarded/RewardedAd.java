@@ -6,17 +6,12 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
-import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.StandInAdServer;
 
 public class RewardedAd extends FullScreenAd {
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback callback) {
         StandInAdServer.load(adUnitId, new RewardedAd(), callback);
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        mPaidListener = listener;
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
